@@ -1,0 +1,4 @@
+package cn.cyrivo.carservice.table;
+
+public class VersionTable extends EntityJsonBase {
+}
