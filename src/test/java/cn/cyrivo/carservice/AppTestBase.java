@@ -1,0 +1,122 @@
+package cn.cyrivo.carservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import com.lidroid.xutils.HttpUtils_2;
+
+/** The app under Robolectric, pointed at a fresh backend stand-in through the JVM proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Backend backend;
+
+	@Before
+	public void startBackend() {
+		backend = Backend.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	@After
+	public void stopBackend() {
+		idle();
+		backend.stop();
+	}
+
+	/** Runs the main looper until every request has been answered and handled. */
+	protected void idle() {
+		waitFor(() -> HttpUtils_2.inFlight() == 0);
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** Creates, starts and resumes the activity for the intent, then lets its requests finish. */
+	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		return controller.get();
+	}
+
+	protected <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent());
+	}
+
+	/** Opens the screen that `from` started last, as Android would, and checks that it is `cls`. */
+	protected <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return open(cls, intent);
+	}
+
+	/** Hands a result back to the screen that asked for it. */
+	protected void returnResult(Activity to, Activity from) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle();
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("no view " + id, v);
+		v.performClick();
+		idle();
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the last toast; the app's toasts carry their text in a custom view (R.id.txt). */
+	protected String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null) {
+			return ((TextView) t.getView().findViewById(R.id.txt)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
