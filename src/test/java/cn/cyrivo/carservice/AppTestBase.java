@@ -2,6 +2,7 @@ package cn.cyrivo.carservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,9 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+
+import cn.cyrivo.carservice.activity.LoginActivity;
+import cn.cyrivo.carservice.global.CarServiceActivityManager;
+import cn.cyrivo.carservice.global.PushMessageXML;
+import cn.cyrivo.carservice.global.UserInfoXML;
+import cn.cyrivo.carservice.utils.UserInfoToolUtil;
+import cn.cyrivo.carservice.widget.NiftyBuilderDialog;
 
 import com.lidroid.xutils.HttpUtils_2;
 
@@ -36,6 +46,22 @@ public abstract class AppTestBase {
 		backend = Backend.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	/**
+	 * The app keeps singletons for the life of its process (the prefs wrappers, the screen stack, the shared dialog);
+	 * each test gets a new Application in the same JVM, so they start afresh as in a new process.
+	 */
+	@Before
+	public void freshProcess() throws Exception {
+		for (Field f : new Field[] { UserInfoXML.class.getDeclaredField("mPreferenceUtils"),
+				PushMessageXML.class.getDeclaredField("mPreferenceUtils"), NiftyBuilderDialog.class.getDeclaredField("instance") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Field stack = CarServiceActivityManager.class.getDeclaredField("activityStack");
+		stack.setAccessible(true);
+		((Stack<?>) stack.get(null)).clear();
 	}
 
 	@After
@@ -118,5 +144,15 @@ public abstract class AppTestBase {
 			return ((TextView) t.getView().findViewById(R.id.txt)).getText().toString();
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs the registered member with that phone in through the login screen, with the code getCode sent. */
+	protected void loginAs(String phone) {
+		LoginActivity login = open(LoginActivity.class, new Intent().putExtra("flag", 1));
+		type(login, R.id.login_edt_phone, phone);
+		click(login, R.id.login_but_getcode);
+		type(login, R.id.login_edt_pwd, backend.accounts.codes.get(phone + "/loginPwd"));
+		click(login, R.id.login_but_login);
+		assertTrue("not logged in: " + toast(), UserInfoToolUtil.checkUserLogin(login));
 	}
 }

@@ -77,7 +77,7 @@ public class CarListActivity extends BaseActivity {
         mPreferenceUtils = UserInfoXML.getInstance(this);
         list = new ArrayList<>();
         adapter = new CarListAdapter(this, list);
-        lvAllCar.addFooterView(carAddBottomView, null, true);
+        lvAllCar.addFooterView(carAddBottomView, null, false);
         lvAllCar.setAdapter(adapter);
         addBtn = (Button)carAddBottomView.findViewById(R.id.add_car);
         defaultMessage = (TextView)carAddBottomView.findViewById(R.id.default_message);
@@ -93,6 +93,7 @@ public class CarListActivity extends BaseActivity {
                     startActivityForResult(toDetail,CAR_ADD);
                 }else {
                     Intent toDetail = new Intent(CarListActivity.this, CarDetailActivity.class);
+                    toDetail.putExtra("hasDefaultCar", list.size() != 0);
                     toDetail.putExtra("flag",CAR_ADD);
                     toDetail.putExtra("entryType",entryType);
                     startActivityForResult(toDetail, CAR_ADD);
@@ -246,6 +247,7 @@ public class CarListActivity extends BaseActivity {
             deleteBtn.setText("删除");
             if(adapter.getResult().size() >0 && adapter.isDeleteDefault()){
                 setDefaultCar(adapter.getResult().get(0).getcId());
+                adapter.setDeleteDefault(false);
             }
         }
     }
@@ -296,7 +298,7 @@ public class CarListActivity extends BaseActivity {
                         BaseGson entity = gson.fromJson(responseInfo.result, BaseGson.class);
                         ToastUtil.showToast(CarListActivity.this, entity.getMsg());
                         if (entity.getFlag()) {
-                            adapter.notifyDataSetChanged();
+                            getCarList();
                         }
                     }
 

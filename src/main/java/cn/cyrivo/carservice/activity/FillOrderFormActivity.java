@@ -204,12 +204,10 @@ public class FillOrderFormActivity extends BaseActivity
         flag = getIntent().getStringExtra("flag");
         if (flag.equals("waxing"))
         {// 去打蜡
-            getDefaultCar();
             initPlanDate(); // 这个方法里有getProject方法
         }
         else if (flag.equals("interior"))
         {
-            getDefaultCar();
             initPlanDate();
         }
         else
@@ -806,8 +804,8 @@ public class FillOrderFormActivity extends BaseActivity
                             ResponseInfo<String> responseInfo)
                     {
                         dialog.dismiss();
-                        // 获取到数据后获取服务项目
-                        getProject();
+                        // 获取到数据后获取服务项目（打蜡、内饰用initPlanDate中的快速项目）
+                        if (picker == null) getProject();
                         Gson gson = new Gson();
                         CarDetailGson entity = gson.fromJson(
                                 responseInfo.result, CarDetailGson.class);
@@ -830,7 +828,7 @@ public class FillOrderFormActivity extends BaseActivity
                     {
                         dialog.dismiss();
                         // 失败后也获取服务项目
-                        getProject();
+                        if (picker == null) getProject();
                         ToastUtil.showToast(
                                 FillOrderFormActivity.this,
                                 R.string.network_exception);
@@ -851,6 +849,22 @@ public class FillOrderFormActivity extends BaseActivity
                 ChoosePositionActivity.class);
         startActivityForResult(intent, POSITION);
         planTime.setText("");// 重新选择地址后将时间置空
+    }
+
+    /**
+     * 选择洗车项目
+     * 
+     * @param view
+     */
+    @OnClick(R.id.ff_tv_pro)
+    public void chooseProject(View view)
+    {
+        Intent intent = new Intent(FillOrderFormActivity.this,
+                ChooseCarProjectActivity.class);
+        intent.putExtra("isGetDataFromCache", "".equals(isGetDataFromCache) ? "" : "false");
+        intent.putExtra("project", flag);
+        intent.putExtra("plantime", finalPlanDate);
+        startActivityForResult(intent, CAR_PROJECT);
     }
 
     @OnClick(R.id.ff_bg_carnum)
@@ -1226,6 +1240,9 @@ public class FillOrderFormActivity extends BaseActivity
                         else
                         {
                             list = entity.data;
+                            Constants.list1.clear();
+                            Constants.list2.clear();
+                            Constants.list3.clear();
                             for (int i = 0; i < list.size(); i++)
                             {
                                 isQuickInner(i, list);
@@ -1291,6 +1308,7 @@ public class FillOrderFormActivity extends BaseActivity
         String projectName2 = "";
         String projectName3 = "";
         double price1 = 0, price2 = 0, price3 = 0;
+        projectCode = "";
         Log.e("size",
                 new StringBuilder()
                         .append(Constants.list2.size()).toString());
@@ -1303,13 +1321,19 @@ public class FillOrderFormActivity extends BaseActivity
         for (int i = 0; i < Constants.list2.size(); i++)
         {
             projectName2 += Constants.list2.get(i).projectName + "+";
+            projectCode += Constants.list2.get(i).project + ",";
             price2 += Constants.list2.get(i).price;
         }
 
         for (int i = 0; i < Constants.list3.size(); i++)
         {
             projectName3 += Constants.list3.get(i).projectName + "+";
+            projectCode += Constants.list3.get(i).project + ",";
             price3 += Constants.list3.get(i).price;
+        }
+        if (Constants.list1.size() > 0)
+        {
+            projectCode += Constants.list1.get(0).project;
         }
 
         price = price1 + price2 + price3;

@@ -486,7 +486,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 			marketResearchId = entity.getData().getMarketResearchId();
 			type = entity.getData().getType();
 			questionsLin.setVisibility(View.VISIBLE);
-			resultBtn.setVisibility(View.GONE);
+			resultBtn.setVisibility(View.VISIBLE);
 			switch (type) {
 			case 1:
 				questionsAndAnswerList.setVisibility(View.VISIBLE);

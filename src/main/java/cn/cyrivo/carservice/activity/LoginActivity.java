@@ -151,6 +151,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onRegistered(final String registrationId) {
             	deviceToken = UmengRegistrar.getRegistrationId(LoginActivity.this);
+            	deviceTokenSP.edit().putString("deviceToken", deviceToken).commit();
             }
 
 
@@ -253,6 +254,10 @@ public class LoginActivity extends BaseActivity {
 		case 13: // 洗车订单
 			intent = new Intent(this, CarWashOrderActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+			break;
+		case 14: // 账户余额
+			intent = new Intent(this, AccountBalanceActivity.class);
 			startActivity(intent);
 			break;
 		default:

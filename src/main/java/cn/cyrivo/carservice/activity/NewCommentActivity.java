@@ -345,6 +345,7 @@ public class NewCommentActivity extends BaseActivity {
                         NewCommentContentGson entity = gson.fromJson(
                                 responseInfo.result, NewCommentContentGson.class);
                         if (!entity.getFlag()) {
+                            dialog.dismiss();
                             ToastUtil
                                     .showToast(NewCommentActivity.this, entity.getMsg());
                         } else if (entity.getData().getStar() != null

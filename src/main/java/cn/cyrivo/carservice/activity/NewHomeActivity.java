@@ -58,6 +58,7 @@ public class NewHomeActivity extends BaseFragmentActivity {
 		getScreenWH();//获得屏幕宽高
 		try {
 			UpdateUtils.getUpdateVersion(this);// 判断是否有版本更新
+			UpdateUtils.checkUpdate(this);// 更新版本缓存
 		} catch (Exception e) {
 		}
 		spFirst = getSharedPreferences("initdata", MODE_PRIVATE);

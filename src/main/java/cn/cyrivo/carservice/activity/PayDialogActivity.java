@@ -12,6 +12,7 @@ import cn.cyrivo.carservice.global.CarServiceActivityManager;
 import cn.cyrivo.carservice.global.UserInfoXML;
 import cn.cyrivo.carservice.model.PayData;
 import cn.cyrivo.carservice.utils.ToastUtil;
+import cn.cyrivo.carservice.utils.Tools;
 import cn.cyrivo.carservice.utils.UpdateBalance;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
@@ -117,6 +118,7 @@ public class PayDialogActivity extends BaseActivity {
 
 		params.addQueryStringParameter("orderCode", orderCode);
 		params.addQueryStringParameter("orderCost", reallyPayPrice);
+		params.addQueryStringParameter("payPassword", Tools.md5(password));
 		
 		btnPay.setEnabled(false);
 		HttpUtils_2 http = new HttpUtils_2();

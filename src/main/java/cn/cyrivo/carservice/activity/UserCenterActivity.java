@@ -434,7 +434,7 @@ public class UserCenterActivity extends BaseActivity {
 		if (TextUtils.isEmpty(nickName.getText().toString().trim())) {
 			ToastUtil.showToast(this, "请输入昵称");
 		} else if (sex == null || sex.equals("")) {
-			ToastUtil.showToast(this, "请选择性别" + sex);
+			ToastUtil.showToast(this, "请选择性别");
 		} else {
 			saveData();
 		}

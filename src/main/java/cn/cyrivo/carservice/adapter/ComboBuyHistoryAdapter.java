@@ -71,7 +71,7 @@ public class ComboBuyHistoryAdapter  extends BaseAdapter{
 			try {
 				holder.title.setText(list.get(position).cname);
 				holder.priceNow.setText(list.get(position).packagePrice);
-				holder.priceFormer.setText(Tools.decimalFormat(list.get(position).originalPrice));
+				holder.priceFormer.setText(Tools.moneyFormat(list.get(position).originalPrice));
 				holder.priceFormer.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.combination_content.setText(list.get(position).packagesName);
 				holder.buyDate.setText(list.get(position).createTime);

@@ -177,6 +177,9 @@ public class MyFragment extends Fragment {
 		mPreferenceUtils.setUSER_BALANCE(info.getAccountBalance());
 		// 1通过pc接口设置支付密码后更改支付密码状态
 		mPreferenceUtils.setIsSetPayPwd(info.isSetPaypasswordBool());
+		if (!info.isSetPaypasswordBool()) {
+			showResetTip();
+		}
 
 	}
 

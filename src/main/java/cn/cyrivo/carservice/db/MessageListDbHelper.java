@@ -1,0 +1,46 @@
+package cn.cyrivo.carservice.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 消息数据库：推送消息列表、违章结果、公益项目、红包查看记录
+ */
+public class MessageListDbHelper extends SQLiteOpenHelper {
+	private static final String DATABASE_NAME = "messagelist.db";
+	private static final int DATABASE_VERSION = 1;
+	private static MessageListDbHelper instance;
+	private static Context appContext;
+
+	public MessageListDbHelper(Context context) {
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+	}
+
+	public static synchronized MessageListDbHelper getInstance(Context context) {
+		// 应用重新启动（新的 Application）时重新创建
+		if (instance == null || appContext != context.getApplicationContext()) {
+			appContext = context.getApplicationContext();
+			instance = new MessageListDbHelper(appContext);
+		}
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// userid 为自增主键，删除消息时按它删除
+		db.execSQL("create table " + MessageListDao.TABLE_NAME + " ("
+				+ MessageListDao.COLUMN_MESSAGE_ID + " integer primary key autoincrement, "
+				+ MessageListDao.COLUMN_MESSAGE_TITLE + " text, "
+				+ MessageListDao.COLUMN_MESSAGE_CONTENT + " text, "
+				+ MessageListDao.COLUMN_MESSAGE_TIME + " text)");
+		// msg 必须是第二列，读取时用 cursor.getString(1)
+		db.execSQL("create table peccancysend (id integer primary key autoincrement, msg text)");
+		db.execSQL("create table nowfundmaintain (id integer primary key autoincrement, msg text)");
+		db.execSQL("create table shownumber (id integer primary key autoincrement, shownumberid text, ishow text)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}

@@ -1,0 +1,7 @@
+package cn.cyrivo.carservice.model;
+
+/**
+ * 位置信息（CarAddresDetailActivity 中仅声明）
+ */
+public class PositionModel {
+}

@@ -1,0 +1,45 @@
+package cn.cyrivo.carservice.model;
+
+import java.io.Serializable;
+
+/**
+ * 推送消息的自定义内容：msgType 1 订单，2 强制下线，3 不处理，5 违章结果
+ */
+public class PushOrderGson implements Serializable {
+	private int msgType;
+	private String cid;
+	private String orderType;
+	private String orderId;
+
+	public int getMsgType() {
+		return msgType;
+	}
+
+	public void setMsgType(int msgType) {
+		this.msgType = msgType;
+	}
+
+	public String getCid() {
+		return cid;
+	}
+
+	public void setCid(String cid) {
+		this.cid = cid;
+	}
+
+	public String getOrderType() {
+		return orderType;
+	}
+
+	public void setOrderType(String orderType) {
+		this.orderType = orderType;
+	}
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+}

@@ -1,0 +1,37 @@
+package cn.cyrivo.carservice.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import cn.cyrivo.carservice.R;
+
+/**
+ * 车架号、发动机号位置示例图片
+ */
+public class ImageViewDialog extends Dialog {
+
+	public ImageViewDialog(Context context, int theme) {
+		super(context, theme);
+		setContentView(R.layout.dialog_image);
+	}
+
+	public static ImageViewDialog getInstance(Context context) {
+		return new ImageViewDialog(context, R.style.dialog_untran);
+	}
+
+	/**
+	 * 是否可以点击回退键消除
+	 */
+	public ImageViewDialog isCancelable(boolean cancelable) {
+		setCancelable(cancelable);
+		return this;
+	}
+
+	/**
+	 * 是否可以点击外部消除
+	 */
+	public ImageViewDialog isCancelableOnTouchOutside(boolean cancelable) {
+		setCanceledOnTouchOutside(cancelable);
+		return this;
+	}
+}

@@ -1,0 +1,120 @@
+package cn.cyrivo.carservice.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import cn.cyrivo.carservice.R;
+import cn.cyrivo.carservice.activity.CarDetailActivity;
+import cn.cyrivo.carservice.activity.CarListActivity;
+import cn.cyrivo.carservice.activity.ChooseBrandActivity;
+import cn.cyrivo.carservice.widget.SideBar;
+
+import backend.Cars;
+
+public class AddCarTest extends CarsTestBase {
+
+	/** J2: a second car added from the list: plate prefix, plate, brand and model, colour; it is not made the default. */
+	@Test
+	public void addCar() {
+		signIn();
+		CarListActivity a = open(CarListActivity.class, new Intent().putExtra("entryType", 0));
+		click(a, R.id.add_car);
+		CarDetailActivity d = next(a, CarDetailActivity.class);
+		assertEquals("闽D", text(d, R.id.cd_btn_province)); // the prefix of the city 厦门市
+
+		click(d, R.id.cd_btn_province);
+		tapRow((GridView) popup().findViewById(R.id.pcd_gv), 18); // 粤
+		tapRow((GridView) popup().findViewById(R.id.pcd_letter_gv), 1); // B
+		assertEquals("粤B", text(d, R.id.cd_btn_province));
+		type(d, R.id.cd_btn_carnum, "ab123");
+		chooseBrandAndModel(d, "宝马", "宝马X1");
+		assertEquals("宝马", text(d, R.id.cd_btn_choosebrand));
+		assertEquals("宝马X1", text(d, R.id.cd_btn_choosetype));
+		click(d, R.id.cd_btn_color);
+		tapRow((GridView) popup().findViewById(R.id.pcc_gv), 2);
+		assertEquals("红色", text(d, R.id.cd_btn_color));
+		click(d, R.id.cd_btn_save);
+		returnResult(a, d);
+
+		Cars.Car c = car("粤BAB123");
+		assertEquals("BMW", c.carBrand);
+		assertEquals("BMW_X1", c.carType);
+		assertEquals("红色", c.carRed);
+		assertEquals("N", c.carSetDefaul);
+		assertEquals("Y", car("闽D12345").carSetDefaul);
+		ListView lv = list(a, R.id.carlist_lv);
+		assertEquals("粤BAB123", text(row(lv, 1), R.id.cl_tv_carnum));
+	}
+
+	/** J2: a member's first car becomes the default. */
+	@Test
+	public void firstCarBecomesDefault() {
+		signIn();
+		backend.cars.cars.clear();
+		CarListActivity a = open(CarListActivity.class, new Intent().putExtra("entryType", 0));
+		click(a, R.id.add_car);
+		CarDetailActivity d = next(a, CarDetailActivity.class);
+		type(d, R.id.cd_btn_carnum, "66666");
+		chooseBrandAndModel(d, "长安", "CS75");
+		click(d, R.id.cd_btn_color);
+		tapRow((GridView) popup().findViewById(R.id.pcc_gv), 0);
+		click(d, R.id.cd_btn_save);
+		assertEquals("Y", car("闽D66666").carSetDefaul);
+		assertEquals(10, org.robolectric.Shadows.shadowOf(d).getResultCode());
+	}
+
+	/** J2: brands sorted by the pinyin of their names; the side bar jumps to a letter's first brand. */
+	@Test
+	public void brandsByPinyin() {
+		ChooseBrandActivity b = open(ChooseBrandActivity.class);
+		ListView lv = list(b, R.id.listview);
+		assertEquals("奥迪", text(row(lv, 0), R.id.car_brand));
+		assertEquals("A", text(row(lv, 0), R.id.letter));
+		int o = indexOf(lv, R.id.car_brand, "讴歌");
+		assertEquals("O", text(row(lv, o), R.id.letter));
+		String last = "";
+		for (int i = 0; i < lv.getCount(); i++) {
+			String letter = ((cn.cyrivo.carservice.model.BrandModel) lv.getAdapter().getItem(i)).getSortLetters();
+			assertEquals(true, last.compareTo(letter) <= 0);
+			last = letter;
+		}
+		SideBar bar = (SideBar) b.findViewById(R.id.sidebar);
+		float y = bar.getHeight() * (("R".charAt(0) - 'A') + 0.5f) / 27;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		assertEquals(indexOf(lv, R.id.car_brand, "日产"), lv.getSelectedItemPosition());
+	}
+
+	/** J2: the checks before saving, and the server refusing a plate the member already has. */
+	@Test
+	public void addCarChecks() {
+		signIn();
+		CarListActivity a = open(CarListActivity.class, new Intent().putExtra("entryType", 0));
+		click(a, R.id.add_car);
+		CarDetailActivity d = next(a, CarDetailActivity.class);
+		type(d, R.id.cd_btn_carnum, "12345");
+		click(d, R.id.cd_btn_save);
+		assertEquals("请完善资料！", toast());
+		click(d, R.id.cd_btn_choosetype);
+		assertEquals("请选择车辆品牌", toast());
+		chooseBrandAndModel(d, "大众", "速腾");
+		click(d, R.id.cd_btn_color);
+		tapRow((GridView) popup().findViewById(R.id.pcc_gv), 1);
+		type(d, R.id.cd_btn_carnum, "1234");
+		click(d, R.id.cd_btn_save);
+		assertEquals("车牌号请输入5位！", toast());
+		type(d, R.id.cd_btn_carnum, "12345");
+		click(d, R.id.cd_btn_save);
+		assertEquals("该车牌号已添加", toast());
+		assertEquals(1, backend.cars.of(1).size());
+		assertNull(car("闽D1234"));
+	}
+}

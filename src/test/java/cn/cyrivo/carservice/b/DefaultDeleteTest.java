@@ -1,0 +1,68 @@
+package cn.cyrivo.carservice.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import cn.cyrivo.carservice.R;
+import cn.cyrivo.carservice.activity.CarListActivity;
+
+public class DefaultDeleteTest extends CarsTestBase {
+
+	private int star(ListView lv, int i) {
+		return shadowOf(row(lv, i).findViewById(R.id.default_car).getBackground()).getCreatedFromResId();
+	}
+
+	/** J4: the star makes a car the default; deleting the default car and finishing makes the first remaining car the default. */
+	@Test
+	public void setDefaultAndDelete() {
+		signIn();
+		addSecondCar();
+		CarListActivity a = open(CarListActivity.class, new Intent().putExtra("entryType", 0));
+		ListView lv = list(a, R.id.carlist_lv);
+		assertEquals(R.drawable.undefault_car, star(lv, 1));
+
+		row(lv, 1).findViewById(R.id.default_car).performClick();
+		idle();
+		assertEquals("Y", car("闽D88888").carSetDefaul);
+		assertEquals("N", car("闽D12345").carSetDefaul);
+		assertEquals(R.drawable.default_car, star(lv, 1));
+		assertEquals(R.drawable.undefault_car, star(lv, 0));
+
+		click(a, R.id.delete);
+		assertEquals("完成", text(a, R.id.delete));
+		View del = row(lv, 1).findViewById(R.id.delete_item);
+		assertEquals(View.VISIBLE, del.getVisibility());
+		del.performClick();
+		idle();
+		assertEquals("删除成功", toast());
+		assertNull(car("闽D88888"));
+		assertEquals(2, lv.getAdapter().getCount());
+
+		click(a, R.id.delete);
+		assertEquals("删除", text(a, R.id.delete));
+		assertEquals("Y", car("闽D12345").carSetDefaul);
+		assertEquals(R.drawable.default_car, star(lv, 0));
+		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.delete_item).getVisibility());
+	}
+
+	/** J4 rules: a car is only made the default by its owner; the server keeps one default per member. */
+	@Test
+	public void defaultRules() {
+		signIn();
+		addSecondCar();
+		CarListActivity a = open(CarListActivity.class, new Intent().putExtra("entryType", 0));
+		backend.cars.car(50).userId = 2;
+		row(list(a, R.id.carlist_lv), 1).findViewById(R.id.default_car).performClick();
+		idle();
+		assertEquals("车辆不存在", toast());
+		assertEquals("N", backend.cars.car(50).carSetDefaul);
+		assertEquals("Y", car("闽D12345").carSetDefaul);
+	}
+}

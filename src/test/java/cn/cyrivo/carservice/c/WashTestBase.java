@@ -1,0 +1,128 @@
+package cn.cyrivo.carservice.c;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import backend.Orders;
+import cn.cyrivo.carservice.AppTestBase;
+import cn.cyrivo.carservice.R;
+import cn.cyrivo.carservice.global.Constants;
+import cn.cyrivo.carservice.widget.ScrollerNumberPicker;
+import pay.ThirdPartyPay;
+
+/** Helpers of the wash-order tests: the seeded member (13800138000, car 闽D12345, pay password 123456, balance 200). */
+public abstract class WashTestBase extends AppTestBase {
+	static final String PHONE = "13800138000";
+
+	@Before
+	public void fresh() {
+		ThirdPartyPay.setPaid(false);
+		Constants.list1.clear();
+		Constants.list2.clear();
+		Constants.list3.clear();
+		Constants.cacheList.clear();
+	}
+
+	/** "yyyy-MM-dd" of today + days. */
+	static String day(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	/** Places an order of member 1 the way the order form does (createOrder), for a slot `days` ahead; the order. */
+	protected Orders.Order placeOrder(String clearPro, int days, int slot) {
+		String body = "method=createOrder&clazz=dcsCommon&userId=1&carAddressType=室外&city=厦门&cityArea=思明区&carAddr=" + enc("软件园二期")
+				+ "&phoneNum=" + PHONE + "&clearPro=" + clearPro + "&carNum=" + enc("闽D12345") + "&carType=VW&opno=" + enc("张先生")
+				+ "&lat=24.49&lng=118.18&clearTime=" + enc(day(days) + " " + Orders.SLOTS[slot]) + "&carColor=" + enc("白色") + "&memberPhone=&gender=" + enc("男");
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/app/invoke").openConnection();
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			c.getInputStream().readAllBytes();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return backend.orders.orders.get(backend.orders.orders.size() - 1);
+	}
+
+	private static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+
+	/** The pay centre as the order form opens it for the order. */
+	protected Intent payCentreIntent(Orders.Order o) {
+		return new Intent().putExtra("orderNum", o.orderId).putExtra("receiverName", o.memberName).putExtra("phone", o.memberPhone)
+				.putExtra("clearPro", o.clearproName).putExtra("money", o.money.doubleValue() + "").putExtra("carNum", o.carNum)
+				.putExtra("plantime", o.clearTime).putExtra("clearProCode", o.clearpro);
+	}
+
+	/** Confirms the dialog shown last (its second button). */
+	protected void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		idle();
+	}
+
+	protected View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected void tapRow(ListView lv, int i) {
+		lv.performItemClick(row(lv, i), i, lv.getItemIdAtPosition(i));
+		idle();
+	}
+
+	/** The visible child of a container (the shown tab). */
+	protected static View shown(Activity a, int containerId) {
+		ViewGroup c = (ViewGroup) a.findViewById(containerId);
+		for (int i = 0; i < c.getChildCount(); i++) {
+			if (c.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return c.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The content of the popup window shown last. */
+	protected View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Drags the wheel of the popup with that id up by the given number of rows. */
+	protected void pick(int wheelId, int rows) {
+		ScrollerNumberPicker p = (ScrollerNumberPicker) popup().findViewById(wheelId);
+		float h = 40 * p.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300 - rows * h, 0));
+		idle();
+	}
+}

@@ -1,0 +1,37 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: the parameters of a request,
+// query-string parameters (put on the URL) and body parameters (form fields or files), in the order added.
+// A null value is sent as an empty string.
+package com.lidroid.xutils.http;
+
+import java.io.File;
+import java.util.AbstractMap.SimpleEntry;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class RequestParams {
+
+	private final List<Map.Entry<String, String>> queryParams = new ArrayList<>();
+	private final List<Map.Entry<String, Object>> bodyParams = new ArrayList<>();
+
+	public void addQueryStringParameter(String name, String value) {
+		queryParams.add(new SimpleEntry<>(name, value == null ? "" : value));
+	}
+
+	public void addBodyParameter(String name, String value) {
+		bodyParams.add(new SimpleEntry<>(name, value == null ? "" : value));
+	}
+
+	public void addBodyParameter(String name, File file) {
+		bodyParams.add(new SimpleEntry<>(name, file));
+	}
+
+	public List<Map.Entry<String, String>> getQueryStringParams() {
+		return queryParams;
+	}
+
+	/** values are String or File */
+	public List<Map.Entry<String, Object>> getBodyParams() {
+		return bodyParams;
+	}
+}
