@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment {
 		// Registered on the host activity, so onDestroy must unregister it from the activity as
 		// well.
 		getActivity().registerReceiver(mReceiver, intentFilter);
-		
+		isHasNewMessage();
 	}
 
 	@Override

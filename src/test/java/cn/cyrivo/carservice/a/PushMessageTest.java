@@ -61,6 +61,11 @@ public class PushMessageTest extends AccountTestBase {
 		assertEquals(1, new MessageListDao(messages).getMessageList().size());
 		assertEquals("订单已接单", new MessageListDao(messages).getMessageList().get(0).getTitle());
 		assertEquals(1, lv.getAdapter().getCount());
+
+		// a message pushed without the broadcast (another type) is marked at the next start
+		push("{\"msgType\":4,\"title\":\"系统通知\",\"msg\":\"新功能上线\",\"createTime\":\"2099-01-01 00:00:00\"}");
+		assertEquals(View.GONE, home.findViewById(R.id.new_remind_banner).getVisibility());
+		assertEquals(View.VISIBLE, home().findViewById(R.id.new_remind_banner).getVisibility());
 	}
 
 	@Test

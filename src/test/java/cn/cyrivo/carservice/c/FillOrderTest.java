@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -74,13 +73,13 @@ public class FillOrderTest extends WashTestBase {
 		assertEquals("厦门市软件园二期(望海路10号)", o.carAddress);
 		assertEquals("ADNR", o.orderSource);
 		assertEquals(o.orderId, text(pc, R.id.pc_tv_ordernum));
-		assertEquals("¥120.0", text(pc, R.id.pccw_tv_actualmoney));
+		assertEquals("¥120", text(pc, R.id.pccw_tv_actualmoney));
 	}
 
 	@Test
 	public void waxingAndInteriorOrderTheirQuickProject() {
 		loginAs(PHONE);
-		RuntimeEnvironment().getSharedPreferences("initdata", Context.MODE_PRIVATE).edit().putBoolean("noRecomind", true).commit();
+		noRecommend();
 		FillOrderFormActivity f = form("waxing");
 		assertEquals("¥80.0", text(f, R.id.ff_tv_pro));
 		assertTrue(text(f, R.id.ff_tv_plantime_start).startsWith(day(0)));
@@ -97,10 +96,6 @@ public class FillOrderTest extends WashTestBase {
 		click(i, R.id.ff_bt_plan_commit);
 		next(i, CarWashPayCenterActivity.class);
 		assertEquals("NS03", backend.orders.orders.get(1).clearpro);
-	}
-
-	private static android.app.Application RuntimeEnvironment() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
 	@Test
@@ -123,7 +118,7 @@ public class FillOrderTest extends WashTestBase {
 		returnResult(f, t);
 
 		// the member's first order is still open: the form offers to cancel it
-		RuntimeEnvironment().getSharedPreferences("initdata", Context.MODE_PRIVATE).edit().putBoolean("noRecomind", true).commit();
+		noRecommend();
 		click(f, R.id.ff_bt_plan_commit);
 		assertEquals(1, backend.orders.orders.size());
 		confirm();

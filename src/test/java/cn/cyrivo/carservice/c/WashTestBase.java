@@ -3,6 +3,7 @@ package cn.cyrivo.carservice.c;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +42,11 @@ public abstract class WashTestBase extends AppTestBase {
 		Constants.list2.clear();
 		Constants.list3.clear();
 		Constants.cacheList.clear();
+	}
+
+	/** The member ticked "don't remind" on the parking notice: the form places the order itself. */
+	protected void noRecommend() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("initdata", Context.MODE_PRIVATE).edit().putBoolean("noRecomind", true).commit();
 	}
 
 	/** "yyyy-MM-dd" of today + days. */

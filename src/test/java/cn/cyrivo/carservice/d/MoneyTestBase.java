@@ -13,11 +13,9 @@ import cn.cyrivo.carservice.activity.ComboManagerActionPayCenterActivity;
 import cn.cyrivo.carservice.activity.ComboManagerActivity;
 import cn.cyrivo.carservice.activity.ComboManagerPayCenterActivity;
 import cn.cyrivo.carservice.activity.PayDialogActivity;
-import cn.cyrivo.carservice.global.UserInfoXML;
 
 import pay.ThirdPartyPay;
 
-import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the money tests: the seeded member logged in, list rows, the payment stand-in reset. */
 public abstract class MoneyTestBase extends AppTestBase {
@@ -27,13 +25,9 @@ public abstract class MoneyTestBase extends AppTestBase {
 		ThirdPartyPay.setPaid(false);
 	}
 
-	/** The seeded member 1 (balance 200.00) logged in. */
+	/** The seeded member 1 (balance 200.00, pay password 123456) logged in through the login screen. */
 	protected void login() {
-		UserInfoXML p = UserInfoXML.getInstance(RuntimeEnvironment.getApplication());
-		p.setUserId(1);
-		p.setPhoneNum("13800138000");
-		p.setUserName("张先生");
-		p.setUSER_BALANCE("200.00");
+		loginAs("13800138000");
 	}
 
 	/** Row pos of the list, as its adapter builds it. */

@@ -16,17 +16,21 @@ import java.math.BigDecimal;
 import backend.Money;
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.AccountBalanceActivity;
+import cn.cyrivo.carservice.activity.NewHomeActivity;
 import cn.cyrivo.carservice.activity.PayCenterActivity;
 import cn.cyrivo.carservice.activity.PayIsSuccessActivity;
 import cn.cyrivo.carservice.activity.ReChargeActivity;
 
-/** Job 1: the balance, a recharge order and the pay centre; the payment stand-in answers unpaid. */
+/** Job 1 (from the my tab): the balance, a recharge order and the pay centre; the payment stand-in answers unpaid. */
 public class RechargeTest extends MoneyTestBase {
 
 	@Test
 	public void rechargeOpensPayCentreAndUnpaidCreditsNothing() {
 		login();
-		AccountBalanceActivity ab = open(AccountBalanceActivity.class);
+		NewHomeActivity home = open(NewHomeActivity.class);
+		click(home, R.id.myFragment);
+		click(home, R.id.mc_ll_account_balance);
+		AccountBalanceActivity ab = next(home, AccountBalanceActivity.class);
 		assertEquals("¥200.00", text(ab, R.id.ab_tv_total_money));
 		click(ab, R.id.pay_checkbok_500);
 		assertEquals("500", text(ab, R.id.pay_et_orther));

@@ -12,18 +12,14 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.cyrivo.carservice.AppTestBase;
-import cn.cyrivo.carservice.activity.LoginActivity;
 import cn.cyrivo.carservice.widget.ScrollerNumberPicker;
 
 /** Helpers of the traffic-ticket tests: list rows, row taps and the popup picker. */
 public abstract class TicketTestBase extends AppTestBase {
 
-	/** Logs the seeded member (13800138000, balance 200.00) in through the login screen. */
+	/** Logs the seeded member (13800138000, id 1, balance 200.00) in. */
 	protected void signIn() {
-		LoginActivity l = open(LoginActivity.class);
-		type(l, cn.cyrivo.carservice.R.id.login_edt_phone, "13800138000");
-		type(l, cn.cyrivo.carservice.R.id.login_edt_pwd, "123456");
-		click(l, cn.cyrivo.carservice.R.id.login_but_login);
+		loginAs("13800138000");
 	}
 
 	/** The row the list's own adapter draws at position i. */
