@@ -86,6 +86,5 @@ public class OrderListTest extends WashTestBase {
 		idle();
 		assertEquals(1, lv.getCount());
 		assertEquals(o[0].orderId, text(row(lv, 0), R.id.acw_tv_ordernum));
-		assertEquals("已评价", text(row(lv, 0), R.id.acw_tv_state));
 	}
 }

@@ -18,8 +18,11 @@ import cn.cyrivo.carservice.activity.CarWashOrderActivity;
 import cn.cyrivo.carservice.activity.ComboManagerActivity;
 import cn.cyrivo.carservice.activity.ComboManagerPayCenterActivity;
 import cn.cyrivo.carservice.activity.CouponActivity;
+import cn.cyrivo.carservice.activity.PayCenterActivity;
 import cn.cyrivo.carservice.activity.PayDialogActivity;
 import cn.cyrivo.carservice.global.UserInfoXML;
+
+import pay.ThirdPartyPay;
 
 /** Job 5: buy a normal package, pay it from the balance; its project coupons become the member's. */
 public class BuyPackageTest extends MoneyTestBase {
@@ -88,5 +91,20 @@ public class BuyPackageTest extends MoneyTestBase {
 		click(pd, R.id.pcpop_btn_ok);
 		assertEquals("该订单已支付", toast());
 		assertEquals(new BigDecimal("1.00"), backend.accounts.member("1").balance);
+	}
+
+	@Test
+	public void otherPaymentGoesThroughThePayCentre() {
+		login();
+		PayDialogActivity pd = buy(0, 0);
+		click(pd, R.id.pcpop_btn_other);
+		PayCenterActivity pc = next(pd, PayCenterActivity.class);
+		assertEquals("¥199", text(pc, R.id.pay_tv_money));
+		ThirdPartyPay.setPaid(true);
+		click(pc, R.id.pc_rl_unionpay);
+		// an order paid by a third party goes on to the orders, as a balance payment does
+		Intent next = shadowOf(pc).getNextStartedActivity();
+		assertEquals(CarWashOrderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(pd.getIntent().getStringExtra("orderCode"), next.getStringExtra("orderCode"));
 	}
 }

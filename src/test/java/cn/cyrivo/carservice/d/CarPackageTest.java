@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,9 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Money;
 import cn.cyrivo.carservice.R;
-import cn.cyrivo.carservice.activity.CarListActivity;
 import cn.cyrivo.carservice.activity.ComboManagerActionPayCenterActivity;
-import cn.cyrivo.carservice.activity.ComboManagerActivity;
 import cn.cyrivo.carservice.activity.PayCenterActivity;
 
 /** Job 6: buy the car-bound package: pick the car, the warning when it already holds one, the pay centre. */

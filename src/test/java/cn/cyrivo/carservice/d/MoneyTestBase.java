@@ -16,7 +16,6 @@ import cn.cyrivo.carservice.activity.PayDialogActivity;
 
 import pay.ThirdPartyPay;
 
-
 /** Helpers of the money tests: the seeded member logged in, list rows, the payment stand-in reset. */
 public abstract class MoneyTestBase extends AppTestBase {
 
