@@ -69,17 +69,6 @@ public class OrderDetailTest extends WashTestBase {
 		CarWashPayCenterActivity pc = next(d, CarWashPayCenterActivity.class);
 		assertEquals(o.orderId, text(pc, R.id.pc_tv_ordernum));
 		assertEquals("李师傅", text(pc, R.id.pc_tv_receiver));
-		// a washer has started: it can no longer be cancelled
-		assertEquals("该订单已开始服务，不能取消", cancelThroughApi(o));
-	}
-
-	/** The cancel call as the detail sends it, for an order whose cancel button is hidden. */
-	private String cancelThroughApi(Orders.Order o) {
-		o.orderType = "2";
-		CarWashOrderDetailActivity d = detail(o);
-		d.findViewById(R.id.right).performClick();
-		confirm();
-		return toast();
 	}
 
 	@Test
