@@ -36,9 +36,8 @@ public class Accounts {
 	public final List<Map<String, String>> redPacketDValues = new ArrayList<Map<String, String>>();
 	/** The latest app release getVersion answers (seed "appVersion"); a test may change it. */
 	public String versionName, versionUrl, versionDesc, versionType;
-	/** A member's wash orders and coupons, counted by the areas that keep them (Orders and Money set these). */
+	/** A member's wash orders, counted by the area that keeps them (Orders sets it). */
 	public ToIntFunction<Member> washOrderCount = m -> 0;
-	public ToIntFunction<Member> couponCount = m -> 0;
 	private final Random random = new Random();
 	private int uploads;
 
@@ -70,7 +69,6 @@ public class Accounts {
 		b.register("member", "updatePassWord", this::updatePassWord);
 		b.register("dcsCommon", "updatePayPassword", this::updatePayPassword);
 		b.register("dcsCommon", "getMemberInfo", this::getMemberInfo);
-		b.register("dcsCommon", "getMemberBalance", this::getMemberBalance);
 		b.register("dcsCommon", "updateMemberInfo", this::updateMemberInfo);
 		b.register("feedback", "addFeedBack", this::addFeedBack);
 		b.register("app", "getVersion", this::getVersion);
@@ -121,7 +119,13 @@ public class Accounts {
 			}
 		}
 		d.put("lllegalNum", tickets);
-		d.put("coupunNum", couponCount.applyAsInt(m));
+		int coupons = 0;
+		for (Money.Coupon c : b.money.coupons) {
+			if (c.memberId == m.id && c.status == 0) {
+				coupons++;
+			}
+		}
+		d.put("coupunNum", coupons);
 		d.put("orderNum", washOrderCount.applyAsInt(m));
 		d.put("setPaypasswordBool", m.payPassword != null);
 		return d;
@@ -247,16 +251,6 @@ public class Accounts {
 	Object getMemberInfo(Req r) {
 		Member m = member(r.p("userId", ""));
 		return m == null ? Reply.fail("用户不存在") : Reply.ok(detail(m));
-	}
-
-	Object getMemberBalance(Req r) {
-		Member m = member(r.p("userId", ""));
-		if (m == null) {
-			return Reply.fail("用户不存在");
-		}
-		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("accountBalance", m.balance.setScale(2).toPlainString());
-		return Reply.ok(data);
 	}
 
 	/** Updates nickname and sex, and the head photo when the file part "head" is sent (stored and served under /upload/head/). */

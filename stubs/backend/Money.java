@@ -96,7 +96,6 @@ public class Money {
 				b.tickets.pay(orderCode);
 			}
 		});
-		payables.add(b.orders.payable);
 		b.register("dcsCommon", "getPreferentialActivityInfo", this::getPreferentialActivityInfo);
 		b.register("dcsCommon", "addRechangeOrder", this::addRechangeOrder);
 		b.register("dcsCommon", "getMemberBalance", this::getMemberBalance);

@@ -38,8 +38,7 @@ public class MyTabTest extends AccountTestBase {
 		NewHomeActivity home = home();
 		tab(home, R.id.myFragment);
 		assertEquals("3", text(home, R.id.mc_tv_trafic_order));
-		assertEquals(backend.accounts.washOrderCount.applyAsInt(backend.accounts.member("1")) + "",
-				text(home, R.id.mc_tv_service_order));
+		assertEquals(backend.orders.mine(1).size() + "", text(home, R.id.mc_tv_service_order));
 		assertEquals("350.00", prefs().getUSER_BALANCE());
 		for (int i = 0; i < ENTRIES.length; i++) {
 			click(home, ENTRIES[i]);

@@ -21,7 +21,7 @@ import backend.Cars;
 /** Helpers of the car tests: the seeded member logged in, list rows and taps, the brand and model screens. */
 public abstract class CarsTestBase extends AppTestBase {
 
-	/** Logs the seeded member 1 (13800138000, one car 闽D12345, the default) in through the login screen. */
+	/** Logs the seeded member 1 (13800138000, one car 闽D12345, the default) in on the login screen l. */
 	protected LoginActivity signIn(LoginActivity l) {
 		type(l, R.id.login_edt_phone, "13800138000");
 		type(l, R.id.login_edt_pwd, "123456");
@@ -30,7 +30,7 @@ public abstract class CarsTestBase extends AppTestBase {
 	}
 
 	protected void signIn() {
-		signIn(open(LoginActivity.class));
+		loginAs("13800138000");
 	}
 
 	/** The row the list's own adapter draws at position i. */

@@ -10,8 +10,10 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
+import backend.Cars;
 import backend.Orders;
 import cn.cyrivo.carservice.R;
+import cn.cyrivo.carservice.activity.CarListActivity;
 import cn.cyrivo.carservice.activity.CarWashPayCenterActivity;
 import cn.cyrivo.carservice.activity.CertainCarPositionActivity;
 import cn.cyrivo.carservice.activity.ChooseCarProjectActivity;
@@ -80,13 +82,28 @@ public class FillOrderTest extends WashTestBase {
 	public void waxingAndInteriorOrderTheirQuickProject() {
 		loginAs(PHONE);
 		noRecommend();
+		Cars.Car second = new Cars.Car();
+		second.cId = 2;
+		second.userId = 1;
+		second.carNum = "闽D-88888";
+		second.carBrand = "VW";
+		second.carRed = "黑色";
+		backend.cars.cars.add(second);
 		FillOrderFormActivity f = form("waxing");
 		assertEquals("¥80.0", text(f, R.id.ff_tv_pro));
 		assertTrue(text(f, R.id.ff_tv_plantime_start).startsWith(day(0)));
+		// another car from the car list
+		click(f, R.id.ff_bg_carnum);
+		CarListActivity cars = next(f, CarListActivity.class);
+		tapRow((ListView) cars.findViewById(R.id.carlist_lv), 1);
+		returnResult(f, cars);
+		assertEquals("闽D-88888", text(f, R.id.ff_tv_carnum));
 		addressAndTime(f);
 		click(f, R.id.ff_bt_plan_commit);
 		CarWashPayCenterActivity pc = next(f, CarWashPayCenterActivity.class);
 		assertEquals("DL01", backend.orders.orders.get(0).clearpro);
+		assertEquals("闽D88888", backend.orders.orders.get(0).carNum);
+		assertEquals("黑色", backend.orders.orders.get(0).carColor);
 		assertEquals("打蜡", text(pc, R.id.pc_tv_pro));
 
 		backend.orders.orders.get(0).orderType = "4";
