@@ -34,7 +34,7 @@ public class Accounts {
 	public final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
 	/** The red-packet differences recorded at payment (saveRedPacketDValue's parameters). */
 	public final List<Map<String, String>> redPacketDValues = new ArrayList<Map<String, String>>();
-	/** The latest app release getVersion answers (seed "appVersion"); a test may change it. */
+	/** The latest app release getVersion answers (seed "version"); a test may change it. */
 	public String versionName, versionUrl, versionDesc, versionType;
 	/** A member's wash orders, counted by the area that keeps them (Orders sets it). */
 	public ToIntFunction<Member> washOrderCount = m -> 0;
@@ -56,7 +56,7 @@ public class Accounts {
 			m.deviceToken = Backend.str(s.get("deviceToken"));
 			members.put(m.id, m);
 		}
-		Map<String, Object> v = b.map("appVersion");
+		Map<String, Object> v = b.map("version");
 		versionName = Backend.str(v.get("versionName"));
 		versionUrl = Backend.str(v.get("versionUrl"));
 		versionDesc = Backend.str(v.get("versionDesc"));
@@ -288,9 +288,9 @@ public class Accounts {
 		return Reply.ok("感谢您的反馈", null);
 	}
 
-	/** The latest release of the asked app type. */
+	/** The latest release of the user app (type theCar_android). */
 	Object getVersion(Req r) {
-		if (!Backend.str(b.map("appVersion").get("type")).equals(r.p("type", ""))) {
+		if (!"theCar_android".equals(r.p("type", ""))) {
 			return Reply.fail("未知的应用类型");
 		}
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
