@@ -22,7 +22,6 @@ public class Accounts {
 		public String head;
 		public BigDecimal balance = new BigDecimal("0.00");
 		public String payPassword; // md5, null when not set
-		public String deviceToken;
 		public String token;
 	}
 
@@ -52,8 +51,7 @@ public class Accounts {
 			m.gender = Backend.str(s.get("gender"));
 			m.head = Backend.str(s.get("head"));
 			m.balance = new BigDecimal(Backend.str(s.get("balance"))).setScale(2);
-			m.payPassword = s.get("payPassword") == null || "".equals(s.get("payPassword")) ? null : Backend.str(s.get("payPassword"));
-			m.deviceToken = Backend.str(s.get("deviceToken"));
+			m.payPassword = (String) s.get("payPassword");
 			members.put(m.id, m);
 		}
 		Map<String, Object> v = b.map("version");
@@ -141,9 +139,6 @@ public class Accounts {
 	Object getCode(Req r) {
 		String phone = r.p("phoneNum", "");
 		String type = r.p("type", "");
-		if (!phone.matches("1\\d{10}")) {
-			return Reply.fail("手机号格式不正确");
-		}
 		if (type.equals("addCode")) {
 			if (byPhone(phone) != null) {
 				return Reply.fail("该手机号已注册");
@@ -172,7 +167,6 @@ public class Accounts {
 		if (!codeMatches(phone, "loginPwd", pwd) && !pwd.equals(m.password) && !Backend.md5(pwd).equals(m.password)) {
 			return Reply.fail("验证码错误");
 		}
-		m.deviceToken = r.p("deviceToken", "");
 		m.token = UUID.randomUUID().toString().replace("-", "");
 		return Reply.ok("登录成功", detail(m));
 	}
@@ -180,9 +174,6 @@ public class Accounts {
 	/** Registers the phone with the register code; the password arrives in plain text. */
 	Object addMember(Req r) {
 		String phone = r.p("phoneNum", "");
-		if (byPhone(phone) != null) {
-			return Reply.fail("该手机号已注册");
-		}
 		if (!codeMatches(phone, "addCode", r.p("code"))) {
 			return Reply.fail("验证码错误");
 		}
@@ -196,23 +187,18 @@ public class Accounts {
 		m.name = phone;
 		m.gender = "";
 		m.head = "";
-		m.deviceToken = r.p("deviceToken", "");
 		members.put(m.id, m);
 		codes.remove(phone + "/addCode");
-		return Reply.ok("注册成功", detail(m));
+		return Reply.ok("注册成功", null);
 	}
 
 	/** Resets a forgotten password to 123456 with the pswCode code. */
 	Object getPassword(Req r) {
 		String phone = r.p("phoneNum", "");
-		Member m = byPhone(phone);
-		if (m == null) {
-			return Reply.fail("该手机号未注册");
-		}
 		if (!codeMatches(phone, "pswCode", r.p("code"))) {
 			return Reply.fail("验证码错误");
 		}
-		m.password = Backend.md5("123456");
+		byPhone(phone).password = Backend.md5("123456");
 		codes.remove(phone + "/pswCode");
 		return Reply.ok("密码已重置为123456，请登录后修改", null);
 	}
@@ -233,17 +219,10 @@ public class Accounts {
 	/** Sets the pay password (md5) with the paypswDcsCode code. */
 	Object updatePayPassword(Req r) {
 		String phone = r.p("phoneNum", "");
-		Member m = byPhone(phone);
-		if (m == null) {
-			return Reply.fail("该手机号未注册");
-		}
 		if (!codeMatches(phone, "paypswDcsCode", r.p("code"))) {
 			return Reply.fail("验证码错误");
 		}
-		if (r.p("payPassword", "").isEmpty()) {
-			return Reply.fail("请输入支付密码");
-		}
-		m.payPassword = r.p("payPassword");
+		byPhone(phone).payPassword = r.p("payPassword");
 		codes.remove(phone + "/paypswDcsCode");
 		return Reply.ok("支付密码设置成功", null);
 	}
@@ -258,9 +237,6 @@ public class Accounts {
 		Member m = member(r.p("userId", ""));
 		if (m == null) {
 			return Reply.fail("用户不存在");
-		}
-		if (r.p("userName", "").isEmpty()) {
-			return Reply.fail("请输入昵称");
 		}
 		m.name = r.p("userName");
 		m.gender = r.p("gender", m.gender);
@@ -277,9 +253,6 @@ public class Accounts {
 	}
 
 	Object addFeedBack(Req r) {
-		if (r.p("ybfkContent", "").trim().isEmpty()) {
-			return Reply.fail("请输入内容");
-		}
 		Map<String, String> f = new LinkedHashMap<String, String>();
 		f.put("ybfkName", r.p("ybfkName", ""));
 		f.put("ybfkContact", r.p("ybfkContact", ""));
@@ -290,9 +263,6 @@ public class Accounts {
 
 	/** The latest release of the user app (type theCar_android). */
 	Object getVersion(Req r) {
-		if (!"theCar_android".equals(r.p("type", ""))) {
-			return Reply.fail("未知的应用类型");
-		}
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("versionName", versionName);
 		data.put("versionUrl", versionUrl);

@@ -14,29 +14,28 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
 public class Backend {
-	public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Gson SEED_GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 	private static byte[] png;
 
@@ -129,8 +128,7 @@ public class Backend {
 						}
 					}
 				}
-				String json = out instanceof String ? (String) out : GSON.toJson(out);
-				send(ex, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+				send(ex, "application/json;charset=UTF-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
 			} else {
 				page(ex, URLDecoder.decode(path, StandardCharsets.UTF_8), params);
 			}
@@ -177,11 +175,8 @@ public class Backend {
 
 	private static void send(HttpExchange ex, String type, byte[] bytes) throws Exception {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = "HEAD".equals(ex.getRequestMethod());
-		ex.sendResponseHeaders(200, head ? -1 : bytes.length);
-		if (!head) {
-			ex.getResponseBody().write(bytes);
-		}
+		ex.sendResponseHeaders(200, bytes.length);
+		ex.getResponseBody().write(bytes);
 	}
 
 	private static String esc(String s) {
@@ -274,21 +269,12 @@ public class Backend {
 
 	// ---- seed data ----
 
-	/** stubs/backend/seed.json under the working directory (Maven runs in the project root), else the class path resource backend/seed.json. */
+	/** stubs/backend/seed.json under the working directory (Maven runs in the project root). */
 	private static Map<String, Object> loadSeed() {
-		try {
-			File f = new File("stubs/backend/seed.json");
-			InputStream in = f.isFile() ? Files.newInputStream(f.toPath()) : Backend.class.getResourceAsStream("/backend/seed.json");
-			if (in == null) {
-				throw new IllegalStateException("seed.json not found (working directory " + new File("").getAbsolutePath() + ")");
-			}
-			try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-				return SEED_GSON.fromJson(r, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
-			}
-		} catch (RuntimeException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+		try (Reader r = Files.newBufferedReader(Paths.get("stubs/backend/seed.json"), StandardCharsets.UTF_8)) {
+			return SEED_GSON.fromJson(r, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -333,11 +319,5 @@ public class Backend {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	public static void main(String[] args) throws Exception {
-		Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("backend on 127.0.0.1:" + b.port());
-		new CountDownLatch(1).await();
 	}
 }

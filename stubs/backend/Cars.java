@@ -58,7 +58,7 @@ public class Cars {
 	}
 
 	/** The member's cars, oldest first. */
-	public List<Car> of(int userId) {
+	List<Car> of(int userId) {
 		List<Car> out = new ArrayList<Car>();
 		for (Car c : cars) {
 			if (c.userId == userId) {
@@ -69,7 +69,7 @@ public class Cars {
 	}
 
 	/** The member's default car, or null. */
-	public Car defaultCar(int userId) {
+	Car defaultCar(int userId) {
 		for (Car c : of(userId)) {
 			if ("Y".equals(c.carSetDefaul)) {
 				return c;
@@ -79,7 +79,7 @@ public class Cars {
 	}
 
 	/** The car with that id, or null. */
-	public Car car(int cId) {
+	Car car(int cId) {
 		for (Car c : cars) {
 			if (c.cId == cId) {
 				return c;
@@ -89,21 +89,13 @@ public class Cars {
 	}
 
 	/** The member's car with that plate ("闽D12345", "闽D-12345" and "闽d12345" are one plate), or null. */
-	public Car byPlate(int userId, String carNum) {
+	Car byPlate(int userId, String carNum) {
 		for (Car c : of(userId)) {
 			if (plate(c.carNum).equals(plate(carNum))) {
 				return c;
 			}
 		}
 		return null;
-	}
-
-	/** Records the city a member's car was queried in (a violation query names it); nothing when it is not their car. */
-	public void queriedIn(int userId, String carNum, String cityName) {
-		Car c = byPlate(userId, carNum);
-		if (c != null && cityName != null && !cityName.trim().isEmpty()) {
-			c.city = name(cityName);
-		}
 	}
 
 	/** The car as the app reads it (CarListGson.CarDetailInfo and CarDetailGson.CarDetail). */
@@ -124,18 +116,15 @@ public class Cars {
 		return m;
 	}
 
-	/** The member's cars, rows per page, page pageSize (1 = the first). */
+	/** The member's cars. */
 	Object queryCarList(Req r) {
 		Accounts.Member m = b.accounts.member(r.p("userId", ""));
 		if (m == null) {
 			return Reply.fail("用户不存在");
 		}
-		int page = Math.max(r.i("pageSize"), 1);
-		int rows = r.i("rows") > 0 ? r.i("rows") : Integer.MAX_VALUE;
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		List<Car> mine = of(m.id);
-		for (int i = (int) Math.min((long) (page - 1) * rows, mine.size()); i < mine.size() && out.size() < rows; i++) {
-			out.add(json(mine.get(i)));
+		for (Car c : of(m.id)) {
+			out.add(json(c));
 		}
 		return Reply.ok(out);
 	}
@@ -228,14 +217,10 @@ public class Cars {
 		if (m == null || c == null || c.userId != m.id) {
 			return Reply.fail("车辆不存在");
 		}
-		if ("Y".equals(r.p("setDefaulVal", "Y"))) {
-			for (Car o : of(m.id)) {
-				o.carSetDefaul = "N";
-			}
-			c.carSetDefaul = "Y";
-		} else {
-			c.carSetDefaul = "N";
+		for (Car o : of(m.id)) {
+			o.carSetDefaul = "N";
 		}
+		c.carSetDefaul = "Y";
 		return Reply.ok("设置默认车辆成功", null);
 	}
 
@@ -290,7 +275,7 @@ public class Cars {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : b.list("provinces")) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			for (String k : new String[] { "dbprId", "dbprName", "dbprCode", "provinceAbbr" }) {
+			for (String k : new String[] { "dbprName", "provinceAbbr" }) {
 				m.put(k, Backend.str(p.get(k)));
 			}
 			out.add(m);
@@ -315,7 +300,6 @@ public class Cars {
 				citys.add(m);
 			}
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("provinceAbbr", pa);
 			m.put("citys", citys);
 			out.add(m);
 		}

@@ -2,6 +2,6 @@
 package backend;
 
 public interface Handler {
-	/** Returns a Reply, a Map (full control of the JSON), any object Gson writes, or a String sent as is. */
+	/** Returns the Reply, written as JSON. */
 	Object handle(Req req) throws Exception;
 }

@@ -20,7 +20,6 @@ public class Money {
 		public String couponName;
 		public double couponMoney;
 		public int minCost;
-		public int couponCount = 1;
 		public int status;
 		public String startTime; // yyyy-MM-dd HH:mm:ss
 		public String endTime;
@@ -40,8 +39,6 @@ public class Money {
 		public int num = 1;
 		public String carNum = "";
 		public String packagesItem = "";
-		public String userName = "";
-		public String userPhone = "";
 		public String startTime = "";
 		public String endTime = "";
 	}
@@ -62,8 +59,8 @@ public class Money {
 	public final Map<String, MoneyOrder> orders = new LinkedHashMap<String, MoneyOrder>();
 	/** The balance records (recharge, payOrder, orderRefund), oldest first; each map as RechargeRecordGson reads it plus memberId. */
 	public final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
-	/** Other areas add theirs (Orders for wash orders); ticket-agent orders are known here. */
-	public final List<Payable> payables = new ArrayList<Payable>();
+	/** The other areas' orders the balance can pay: wash orders (Orders) and ticket-agent orders (Tickets). */
+	private final List<Payable> payables = new ArrayList<Payable>();
 	private int seq;
 
 	Money(Backend b) {
@@ -110,7 +107,7 @@ public class Money {
 
 	// ---- for the other areas and for tests ----
 
-	/** Issues the coupon templates of that grant ("register", "recharge") to the member, valid from now for validDays. */
+	/** Issues the coupon templates of that grant ("register") to the member, valid from now for validDays. */
 	public void grant(int memberId, String grant) {
 		for (Map<String, Object> t : b.list("couponTemplates")) {
 			if (grant.equals(t.get("grant"))) {
@@ -233,14 +230,13 @@ public class Money {
 			}
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
 			d.put("dcpcId", c.dcpcId);
-			d.put("couponSn", String.valueOf(c.dcpcId));
 			d.put("couponType", c.couponType);
 			d.put("couponName", c.couponName);
 			d.put("status", status);
 			d.put("validTime", c.startTime.substring(0, 10) + "至" + c.endTime.substring(0, 10));
 			d.put("couponMoney", c.couponMoney);
 			d.put("minCost", c.minCost);
-			d.put("couponCount", c.couponCount);
+			d.put("couponCount", 1);
 			d.put("carNum", c.carNum);
 			d.put("days", days);
 			d.put("originalPrice", c.originalPrice);
@@ -307,8 +303,6 @@ public class Money {
 		o.num = num;
 		o.carNum = carBound ? r.p("carNum").trim() : "";
 		o.packagesItem = r.p("packagesItem", "").replaceAll("\\+$", ""); // the app sends the joined items with a trailing "+"
-		o.userName = r.p("userName", m.name);
-		o.userPhone = r.p("userPhone", m.phone);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("orderSerie", o.code);
 		return Reply.ok(data);
@@ -355,17 +349,12 @@ public class Money {
 			}
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
 			d.put("type", o.carNum.isEmpty() ? 0 : 1);
-			d.put("cid", Backend.str(o.pkg.get("cid")));
 			d.put("cname", Backend.str(o.pkg.get("cname")));
 			d.put("carNum", o.carNum);
 			d.put("createTime", o.createTime);
-			d.put("memberId", m.id);
-			d.put("memberName", o.userName);
-			d.put("memberPhone", o.userPhone);
 			d.put("originalPrice", Backend.str(o.pkg.get("originalPrice")));
 			d.put("packagePrice", Backend.str(o.pkg.get("packagePrice")));
-			d.put("packageNum", o.num);
-			d.put("packagesName", o.packagesItem.isEmpty() ? items(o.pkg) : o.packagesItem);
+			d.put("packagesName", o.packagesItem);
 			d.put("startTime", o.startTime);
 			d.put("endTime", o.endTime);
 			out.add(0, d);
@@ -413,9 +402,7 @@ public class Money {
 		} else {
 			settle(own);
 		}
-		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("accountBalance", m.balance.doubleValue());
-		return Reply.ok("支付成功", data);
+		return Reply.ok("支付成功", null);
 	}
 
 	// ---- rules ----
@@ -436,7 +423,6 @@ public class Money {
 			m.balance = m.balance.add(o.amount).add(bonus);
 			record(m.id, "recharge", o.amount.add(bonus), o.amount.stripTrailingZeros().toPlainString(),
 					bonus.signum() == 0 ? "0" : bonus.stripTrailingZeros().toPlainString(), o.code);
-			grant(m.id, "recharge");
 			return;
 		}
 		if (o.carNum.isEmpty()) {
@@ -506,14 +492,6 @@ public class Money {
 			}
 		}
 		return 0;
-	}
-
-	private static String items(Map<String, Object> p) {
-		StringBuilder s = new StringBuilder();
-		for (Map<String, Object> i : Backend.list(p, "list")) {
-			s.append(s.length() == 0 ? "" : "+").append(Backend.str(i.get("num"))).append(Backend.str(i.get("clearProject")));
-		}
-		return s.toString();
 	}
 
 	/** A positive amount of money with at most two decimals, or null. */

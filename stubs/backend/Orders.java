@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +48,6 @@ public class Orders {
 
 	/** The bookable slots of a day; slot i as the app labels it (Constants.DEFAULT_TIME[i]-DEFAULT_END_TIME[i]). */
 	public static final String[] SLOTS = { "08:00-10:00", "10:00-12:00", "12:00-14:00", "14:00-16:00", "16:00-18:00", "18:00-20:00" };
-	static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
 
 	final Backend b;
 	public final List<Order> orders = new ArrayList<Order>();
@@ -94,7 +92,7 @@ public class Orders {
 
 	public Order order(String orderId) {
 		for (Order o : orders) {
-			if (o.orderId.equals(orderId == null ? "" : orderId.trim())) {
+			if (o.orderId.equals(orderId)) {
 				return o;
 			}
 		}
@@ -157,26 +155,9 @@ public class Orders {
 
 	// ---- projects and time slots ----
 
+	/** The wash projects, by clearType ("1" exterior, "0" interior, "2" others). */
 	Object queryProjectList(Req r) {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> t : b.list("washProjects")) {
-			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> p : Backend.list(t, "list")) {
-				Map<String, Object> item = new LinkedHashMap<String, Object>();
-				item.put("project", Backend.str(p.get("project")));
-				item.put("projectName", Backend.str(p.get("projectName")));
-				item.put("price", Double.parseDouble(Backend.str(p.get("price"))));
-				item.put("quickType", Backend.str(p.get("quickType")));
-				item.put("remark", Backend.str(p.get("remark")));
-				item.put("isCheck", false);
-				items.add(item);
-			}
-			Map<String, Object> g = new LinkedHashMap<String, Object>();
-			g.put("clearType", Backend.str(t.get("clearType")));
-			g.put("list", items);
-			out.add(g);
-		}
-		return Reply.ok(out);
+		return Reply.ok(b.list("washProjects"));
 	}
 
 	/** Today and the next three days, each slot 1 (free) or 0 (full, or already begun today). */
@@ -186,29 +167,24 @@ public class Orders {
 		}
 		String[] names = { "今天", "明天", "后天" };
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		Calendar c = Calendar.getInstance();
-		for (int d = 0; d < 4; d++) {
-			String date = day(c.getTime());
+		for (String date : days()) {
 			List<Integer> stock = new ArrayList<Integer>();
 			for (int i = 0; i < SLOTS.length; i++) {
 				stock.add(free(date, i) ? 1 : 0);
 			}
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("clearDate", date);
-			m.put("dateStr", d < names.length ? names[d] : new SimpleDateFormat("MM月dd日").format(c.getTime()));
+			m.put("dateStr", out.size() < names.length ? names[out.size()] : date.substring(5, 7) + "月" + date.substring(8) + "日");
 			m.put("stockList", stock);
 			out.add(m);
-			c.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		return Reply.ok(out);
 	}
 
 	/** Whether the slot of that day still takes an order: not begun, and fewer orders than its washers (seed clearStock). */
 	boolean free(String date, int slot) {
-		String today = day(new Date());
-		int d = (int) ((parse(date) - parse(today)) / 86400000L);
-		List<?> days = (List<?>) b.seed.get("clearStock");
-		if (d < 0 || days == null || d >= days.size()) {
+		int d = days().indexOf(date);
+		if (d < 0) {
 			return false;
 		}
 		if (d == 0 && Money.now().substring(11, 16).compareTo(SLOTS[slot].substring(0, 5)) >= 0) {
@@ -220,7 +196,7 @@ public class Orders {
 				taken++;
 			}
 		}
-		return taken < Integer.parseInt(Backend.str(((List<?>) days.get(d)).get(slot)));
+		return taken < Integer.parseInt(Backend.str(((List<?>) ((List<?>) b.seed.get("clearStock")).get(d)).get(slot)));
 	}
 
 	// ---- orders ----
@@ -269,8 +245,8 @@ public class Orders {
 		o.carAddressType = r.p("carAddressType", "");
 		o.city = r.p("city", "");
 		o.cityArea = r.p("cityArea", "");
-		o.lat = number(r.p("lat", "0"));
-		o.lng = number(r.p("lng", "0"));
+		o.lat = Double.parseDouble(r.p("lat", "0"));
+		o.lng = Double.parseDouble(r.p("lng", "0"));
 		o.clientName = r.p("opno", "");
 		o.clientPhone = r.p("phoneNum", "");
 		o.companionPhone = r.p("memberPhone", "");
@@ -434,13 +410,6 @@ public class Orders {
 		if (o == null) {
 			return Reply.fail("订单不存在");
 		}
-		List<Map<String, Object>> labels = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> l : o.labels) {
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("lableType", Backend.str(l.get("lableType")));
-			m.put("lable", Backend.str(l.get("lable")));
-			labels.add(m);
-		}
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("content", o.appraiseContent);
 		data.put("createTime", o.appraiseTime);
@@ -448,7 +417,7 @@ public class Orders {
 		data.put("starDepict", o.starDepict);
 		data.put("comlaintStatus", o.comlaintStatus);
 		data.put("comlaintContant", o.comlaintContant);
-		data.put("lableList", labels);
+		data.put("lableList", o.labels);
 		return Reply.ok(data);
 	}
 
@@ -525,7 +494,6 @@ public class Orders {
 		d.put("orderType", o.orderType);
 		d.put("payStatus", o.payStatus);
 		d.put("money", o.money.doubleValue());
-		d.put("fillPrice", 0.0);
 		d.put("clearpro", o.clearpro);
 		d.put("clearproName", o.clearproName);
 		d.put("carNum", o.carNum);
@@ -565,28 +533,15 @@ public class Orders {
 		return null;
 	}
 
-	private static String day(Date d) {
-		synchronized (DAY) {
-			return DAY.format(d);
+	/** Today and the next three days, the days a slot can be booked. */
+	private static List<String> days() {
+		List<String> out = new ArrayList<String>();
+		Calendar c = Calendar.getInstance();
+		for (int d = 0; d < 4; d++) {
+			out.add(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
+			c.add(Calendar.DAY_OF_MONTH, 1);
 		}
-	}
-
-	private static long parse(String day) {
-		synchronized (DAY) {
-			try {
-				return DAY.parse(day).getTime();
-			} catch (Exception e) {
-				return Long.MIN_VALUE / 2;
-			}
-		}
-	}
-
-	private static double number(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (Exception e) {
-			return 0;
-		}
+		return out;
 	}
 
 	private static String plate(String carNum) {

@@ -4,8 +4,8 @@ package backend;
 import java.util.Map;
 
 public class Req {
-	public final Map<String, String> params;
-	public final Map<String, byte[]> files;
+	private final Map<String, String> params;
+	private final Map<String, byte[]> files;
 
 	Req(Map<String, String> params, Map<String, byte[]> files) {
 		this.params = params;

@@ -28,7 +28,6 @@ public class Rewards {
 	/** A stored answer to a questionnaire question. */
 	public static class Answer {
 		public String questionId;
-		public String marketResearchId;
 		public String userId;
 		public String optionsId;
 		public String completion;
@@ -38,7 +37,7 @@ public class Rewards {
 	/** Red-packet campaigns (seed "redPacketAdverts"), by expandId. */
 	final Map<String, Map<String, Object>> campaigns = new LinkedHashMap<String, Map<String, Object>>();
 	/** Packets left per campaign (starts at the seed's rewardCount). */
-	public final Map<String, Integer> left = new HashMap<String, Integer>();
+	final Map<String, Integer> left = new HashMap<String, Integer>();
 	/** Times each campaign's advert was shown (countShowNumber). */
 	public final Map<String, Integer> shows = new HashMap<String, Integer>();
 	public final List<Claim> claims = new ArrayList<Claim>();
@@ -50,7 +49,7 @@ public class Rewards {
 	public final List<Map<String, String>> leads = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> expects = new ArrayList<Map<String, String>>();
 	/** Charity likes as "key/mid"; supportNumber per mid. */
-	public final Set<String> likes = new HashSet<String>();
+	final Set<String> likes = new HashSet<String>();
 	public final Map<String, Integer> support = new HashMap<String, Integer>();
 
 	Rewards(Backend b) {
@@ -217,7 +216,6 @@ public class Rewards {
 			}
 			Answer a = new Answer();
 			a.questionId = question;
-			a.marketResearchId = r.p("marketResearchId", "");
 			a.userId = orderOwner.get(order);
 			a.optionsId = r.p("optionsId", "");
 			a.completion = r.p("completion", "");

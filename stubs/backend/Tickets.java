@@ -25,14 +25,13 @@ public class Tickets {
 		public String dclaFenDesc;
 		public String dclaMoney;
 		public String dclaPayCost;
-		public String dclaPayNo;
 	}
 
 	final Backend b;
 	/** The violations as the traffic authority reports them (seed "violations"). */
 	final List<Map<String, Object>> violations;
 	/** The ids of the violations whose detail has been read. */
-	public final Set<String> read = new HashSet<String>();
+	final Set<String> read = new HashSet<String>();
 	/** The agent orders, newest first. */
 	public final List<AgentOrder> agentOrders = new ArrayList<AgentOrder>();
 
@@ -53,7 +52,6 @@ public class Tickets {
 			o.dclaFenDesc = Backend.str(s.get("dclaFenDesc"));
 			o.dclaMoney = Backend.str(s.get("dclaMoney"));
 			o.dclaPayCost = Backend.str(s.get("dclaPayCost"));
-			o.dclaPayNo = Backend.str(s.get("dclaPayNo"));
 			agentOrders.add(o);
 		}
 		b.register("dcsCommon", "getLllegalList", this::getLllegalList);
@@ -74,14 +72,9 @@ public class Tickets {
 		return null;
 	}
 
-	/** Marks an unpaid agent order paid (W -> S); false when it is not an unpaid agent order. */
-	public boolean pay(String dclaNo) {
-		AgentOrder o = agentOrder(dclaNo);
-		if (o == null || !"W".equals(o.dclaStatus)) {
-			return false;
-		}
-		o.dclaStatus = "S";
-		return true;
+	/** Marks an unpaid agent order paid (W -> S) once updateBalancePay has taken its cost. */
+	public void pay(String dclaNo) {
+		agentOrder(dclaNo).dclaStatus = "S";
 	}
 
 	/** The violations of the car in the city; the city asks for the engine number and/or VIN it needs. */
@@ -145,9 +138,6 @@ public class Tickets {
 		}
 		String car = plate(r.p("dclaCarNum", ""));
 		String date = r.p("dclaDate", "");
-		if (car.isEmpty() || date.isEmpty() || r.p("dclaMoney", "").isEmpty()) {
-			return Reply.fail("违章信息不完整");
-		}
 		AgentOrder old = order(car, date);
 		if (old != null && !"N".equals(old.dclaStatus)) {
 			return Reply.fail("该违章已提交代办");
@@ -155,7 +145,7 @@ public class Tickets {
 		AgentOrder o = new AgentOrder();
 		String day = date.replaceAll("[^0-9]", "");
 		o.dclaNo = String.format("DB%s%05d", day.substring(0, Math.min(8, day.length())), agentOrders.size() + 1);
-		o.dclaDpmeId = Integer.parseInt(r.p("dclaDpmeId").trim());
+		o.dclaDpmeId = r.i("dclaDpmeId");
 		o.dclaFen = r.p("dclaFen", "0");
 		o.dclaStatus = "0".equals(o.dclaFen) ? "W" : "A";
 		o.dclaCarNum = car;
@@ -166,7 +156,6 @@ public class Tickets {
 		o.dclaFenDesc = "0".equals(o.dclaFen) ? "不扣分" : "扣" + o.dclaFen + "分";
 		o.dclaMoney = r.p("dclaMoney");
 		o.dclaPayCost = r.p("dclaPayCost", o.dclaMoney);
-		o.dclaPayNo = r.p("dclaPayNo", "");
 		agentOrders.add(0, o);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("dclaNo", o.dclaNo);
@@ -188,7 +177,7 @@ public class Tickets {
 		}
 		List<AgentOrder> out = new ArrayList<AgentOrder>();
 		for (AgentOrder o : agentOrders) {
-			if (String.valueOf(o.dclaDpmeId).equals(r.p("userId").trim())) {
+			if (o.dclaDpmeId == r.i("userId")) {
 				out.add(o);
 			}
 		}
@@ -222,7 +211,8 @@ public class Tickets {
 	}
 
 	private static String name(String city) {
-		return city.trim().endsWith("市") ? city.trim().substring(0, city.trim().length() - 1) : city.trim();
+		city = city.trim();
+		return city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
 	}
 
 	private static String plate(String plate) {

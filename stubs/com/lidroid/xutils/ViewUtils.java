@@ -1,8 +1,6 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: ViewUtils.inject sets the
-// @ContentView layout of an activity, fills @ViewInject fields and binds the event annotations
-// (@OnClick, @OnItemClick, @OnCompoundButtonCheckedChange, @OnRadioGroupCheckedChange) to the annotated
-// methods, walking the handler's class and its superclasses up to (not including) android/java classes.
-// An id that is not in the layout is skipped silently.
+// Stand-in for xUtils 2 (com.lidroid.xutils): inject sets an activity's @ContentView layout, fills @ViewInject fields and binds
+// @OnClick, @OnItemClick, @OnCompoundButtonCheckedChange and @OnRadioGroupCheckedChange to the annotated methods,
+// through the handler's own classes (not android/java ones). An id not in the layout is skipped.
 package com.lidroid.xutils;
 
 import android.app.Activity;

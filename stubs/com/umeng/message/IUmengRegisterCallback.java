@@ -1,5 +1,4 @@
-// Stand-in for the Umeng push SDK (com.umeng.message), a closed vendor SDK no registry serves here:
-// called with the device's registration id once the push service has registered it.
+// Stand-in for the Umeng push SDK (com.umeng.message): called with the device's registration id once registered.
 package com.umeng.message;
 
 public interface IUmengRegisterCallback {

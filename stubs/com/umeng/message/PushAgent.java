@@ -1,6 +1,5 @@
-// Stand-in for the Umeng push SDK (com.umeng.message), a closed vendor SDK no registry serves here:
-// the push switch (kept in the stand-in's own SharedPreferences) and the handlers the app sets.
-// deliver(UMessage) hands a pushed message to the kept message handler, as the push service would.
+// Stand-in for the Umeng push SDK (com.umeng.message): the push switch (kept in the stand-in's own
+// SharedPreferences) and the message handler the app sets; deliver(UMessage) (for tests) hands it a pushed message.
 package com.umeng.message;
 
 import android.content.Context;
@@ -15,7 +14,6 @@ public class PushAgent {
 
 	private final Context context;
 	private UmengMessageHandler messageHandler;
-	private UmengNotificationClickHandler notificationClickHandler;
 
 	private PushAgent(Context context) {
 		this.context = context;
@@ -54,11 +52,10 @@ public class PushAgent {
 		this.messageHandler = messageHandler;
 	}
 
+	/** No notification is drawn here, so none is tapped. */
 	public void setNotificationClickHandler(UmengNotificationClickHandler notificationClickHandler) {
-		this.notificationClickHandler = notificationClickHandler;
 	}
 
-	/** Hands a pushed message to the message handler the app set, as the push service would. */
 	public void deliver(UMessage msg) {
 		if (messageHandler != null) messageHandler.dealWithNotificationMessage(context, msg);
 	}

@@ -1,6 +1,5 @@
-// Stand-in for the Umeng push SDK (com.umeng.message), a closed vendor SDK no registry serves here:
-// the handler PushAgent hands a pushed notification message to (PushAgent.deliver). The SDK's own part
-// (drawing the status-bar notification) is not stood in for: the base method does nothing.
+// Stand-in for the Umeng push SDK (com.umeng.message): the handler a pushed message is handed to;
+// the base method (the SDK's status-bar notification) does nothing here.
 package com.umeng.message;
 
 import android.content.Context;

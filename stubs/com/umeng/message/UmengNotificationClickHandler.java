@@ -1,5 +1,4 @@
-// Stand-in for the Umeng push SDK (com.umeng.message), a closed vendor SDK no registry serves here:
-// the handler for a tap on a push notification; the base method does nothing.
+// Stand-in for the Umeng push SDK (com.umeng.message): the handler for a tap on a push notification.
 package com.umeng.message;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
-// Stand-in for the Umeng push SDK (com.umeng.message), a closed vendor SDK no registry serves here:
-// the device's push registration id (device token), a random token made once and kept in the stand-in's
-// own SharedPreferences, so it is stable for the app's data.
+// Stand-in for the Umeng push SDK (com.umeng.message): the device's registration id (device token),
+// a random token made once and kept in the stand-in's own SharedPreferences.
 package com.umeng.message;
 
 import android.content.Context;
@@ -16,7 +15,7 @@ public class UmengRegistrar {
 		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String id = sp.getString("registration_id", "");
 		if (id.isEmpty()) {
-			id = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+			id = UUID.randomUUID().toString().replace("-", "");
 			sp.edit().putString("registration_id", id).commit();
 		}
 		return id;

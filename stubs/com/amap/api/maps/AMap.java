@@ -1,7 +1,5 @@
-// Stand-in for the AMap (Gaode) Android map SDK (com.amap.api.maps), a closed vendor SDK no registry serves
-// here; the map is only a renderer, so this is a plain stand-in that lets the code run:
-// the map of a MapView. It keeps the markers added and the last camera move; it reports itself loaded
-// (OnMapLoadedListener.onMapLoaded, on the main looper) once a listener is set.
+// Stand-in for the AMap map SDK (com.amap.api.maps): the map of a MapView. It keeps the markers added
+// (getMarkers, for tests) and reports itself loaded (onMapLoaded, on the main looper) once a listener is set.
 package com.amap.api.maps;
 
 import android.os.Handler;
@@ -21,7 +19,6 @@ public class AMap {
 
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<>();
-	private CameraUpdate cameraUpdate;
 
 	AMap() {
 	}
@@ -30,27 +27,21 @@ public class AMap {
 		return uiSettings;
 	}
 
-	public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
-		if (listener != null) new Handler(Looper.getMainLooper()).post(listener::onMapLoaded);
+	public void setOnMapLoadedListener(OnMapLoadedListener listener) {
+		new Handler(Looper.getMainLooper()).post(listener::onMapLoaded);
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options);
+		Marker marker = new Marker(options.getPosition());
 		markers.add(marker);
 		return marker;
 	}
 
+	/** Nothing is drawn, so a camera move changes nothing. */
 	public void moveCamera(CameraUpdate update) {
-		cameraUpdate = update;
 	}
 
-	/** The markers added, in order. */
 	public List<Marker> getMarkers() {
 		return markers;
-	}
-
-	/** The last camera move, or null. */
-	public CameraUpdate getCameraUpdate() {
-		return cameraUpdate;
 	}
 }

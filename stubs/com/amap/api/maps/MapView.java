@@ -1,6 +1,5 @@
-// Stand-in for the AMap (Gaode) Android map SDK (com.amap.api.maps), a closed vendor SDK no registry serves
-// here; the map is only a renderer, so this is a plain stand-in that lets the code run:
-// the map view (inflatable from a layout); it draws nothing, its AMap keeps what the code puts on it.
+// Stand-in for the AMap map SDK (com.amap.api.maps): the map view, inflated from a layout; it draws nothing,
+// its AMap keeps what the code puts on it. The lifecycle calls have nothing to do.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -11,10 +10,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
 	private final AMap map = new AMap();
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);

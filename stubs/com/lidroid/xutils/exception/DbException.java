@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: the failure DbUtils throws.
+// Stand-in for xUtils 2 (com.lidroid.xutils): the failure DbUtils throws.
 package com.lidroid.xutils.exception;
 
 public class DbException extends Exception {

@@ -1,6 +1,5 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: the parameters of a request,
-// query-string parameters (put on the URL) and body parameters (form fields or files), in the order added.
-// A null value is sent as an empty string.
+// Stand-in for xUtils 2 (com.lidroid.xutils): a request's query-string and body parameters (text or file), in the order added;
+// a null value is sent as an empty string.
 package com.lidroid.xutils.http;
 
 import java.io.File;

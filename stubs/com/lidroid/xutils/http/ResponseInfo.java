@@ -1,5 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: the answer handed to
-// RequestCallBack.onSuccess; result is the body text (send) or the written file (download).
+// Stand-in for xUtils 2 (com.lidroid.xutils): the answer handed to onSuccess: the body text (send) or the written file (download).
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {

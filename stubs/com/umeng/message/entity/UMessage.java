@@ -1,5 +1,4 @@
-// Stand-in for the Umeng push SDK (com.umeng.message), a closed vendor SDK no registry serves here:
-// a pushed message; the app reads only its custom payload (a JSON text).
+// Stand-in for the Umeng push SDK (com.umeng.message): a pushed message; the app reads its custom payload (JSON).
 package com.umeng.message.entity;
 
 public class UMessage {

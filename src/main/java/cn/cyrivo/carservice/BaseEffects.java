@@ -9,15 +9,9 @@ import com.nineoldandroids.animation.AnimatorSet;
  */
 public abstract class BaseEffects {
 
-	private static final int DURATION = 1 * 700;
+	protected long mDuration = 700;
 
-	protected long mDuration = DURATION;
-
-	private AnimatorSet mAnimatorSet;
-
-	{
-		mAnimatorSet = new AnimatorSet();
-	}
+	private AnimatorSet mAnimatorSet = new AnimatorSet();
 
 	protected abstract void setupAnimation(View view);
 

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 import cn.cyrivo.carservice.activity.LoginActivity;
+import cn.cyrivo.carservice.db.MessageListDbHelper;
 import cn.cyrivo.carservice.global.CarServiceActivityManager;
 import cn.cyrivo.carservice.global.PushMessageXML;
 import cn.cyrivo.carservice.global.UserInfoXML;
@@ -49,13 +50,14 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * The app keeps singletons for the life of its process (the prefs wrappers, the screen stack, the shared dialog);
+	 * The app keeps singletons for the life of its process (the prefs wrappers, the screen stack, the shared dialog, the message database);
 	 * each test gets a new Application in the same JVM, so they start afresh as in a new process.
 	 */
 	@Before
 	public void freshProcess() throws Exception {
 		for (Field f : new Field[] { UserInfoXML.class.getDeclaredField("mPreferenceUtils"),
-				PushMessageXML.class.getDeclaredField("mPreferenceUtils"), NiftyBuilderDialog.class.getDeclaredField("instance") }) {
+				PushMessageXML.class.getDeclaredField("mPreferenceUtils"), NiftyBuilderDialog.class.getDeclaredField("instance"),
+				MessageListDbHelper.class.getDeclaredField("instance") }) {
 			f.setAccessible(true);
 			f.set(null, null);
 		}

@@ -1,6 +1,4 @@
-// Stand-in for the AMap (Gaode) Android map SDK (com.amap.api.maps), a closed vendor SDK no registry serves
-// here; the map is only a renderer, so this is a plain stand-in that lets the code run:
-// makes marker images.
+// Stand-in for the AMap map SDK (com.amap.api.maps): makes marker images.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
@@ -8,6 +6,6 @@ import android.graphics.Bitmap;
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-		return new BitmapDescriptor(bitmap);
+		return new BitmapDescriptor();
 	}
 }

@@ -1,6 +1,4 @@
-// Stand-in for the AMap (Gaode) Android map SDK (com.amap.api.maps), a closed vendor SDK no registry serves
-// here; the map is only a renderer, so this is a plain stand-in that lets the code run:
-// a geographic point.
+// Stand-in for the AMap map SDK (com.amap.api.maps): a geographic point.
 package com.amap.api.maps.model;
 
 public class LatLng {

@@ -1,21 +1,15 @@
-// Stand-in for the AMap (Gaode) Android map SDK (com.amap.api.maps), a closed vendor SDK no registry serves
-// here; the map is only a renderer, so this is a plain stand-in that lets the code run:
-// a marker added to the map.
+// Stand-in for the AMap map SDK (com.amap.api.maps): a marker added to the map, at its position.
 package com.amap.api.maps.model;
 
 public class Marker {
 
-	private final MarkerOptions options;
+	private final LatLng position;
 
-	public Marker(MarkerOptions options) {
-		this.options = options;
+	public Marker(LatLng position) {
+		this.position = position;
 	}
 
 	public LatLng getPosition() {
-		return options.getPosition();
-	}
-
-	public BitmapDescriptor getIcon() {
-		return options.getIcon();
+		return position;
 	}
 }

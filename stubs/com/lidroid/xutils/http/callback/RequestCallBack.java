@@ -1,6 +1,5 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: the callback of
-// HttpUtils_2.send/download. onStart runs before the request; onLoading, onSuccess and onFailure run on
-// the main looper. getRequestUrl() is the full URL of the request (query string included).
+// Stand-in for xUtils 2 (com.lidroid.xutils): the callback of HttpUtils_2.send/download; getRequestUrl() is the full URL
+// (query string included).
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -1,5 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: @ContentView(R.layout.x) on an
-// activity class; ViewUtils.inject(activity) sets that layout as the content view.
+// Stand-in for xUtils 2 (com.lidroid.xutils): @ContentView(R.layout.x) on an activity: ViewUtils.inject sets that layout.
 package com.lidroid.xutils.view.annotation;
 
 import java.lang.annotation.ElementType;

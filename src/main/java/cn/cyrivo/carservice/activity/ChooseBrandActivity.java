@@ -175,7 +175,8 @@ public class ChooseBrandActivity extends BaseActivity {
 		public int compare(BrandModel o1, BrandModel o2) {
 			if (o1.getSortLetters().equals(o2.getSortLetters())) {
 				return 0;
-			} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+			}
+			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 				return 1;

@@ -204,10 +204,12 @@ public class FillOrderFormActivity extends BaseActivity
         flag = getIntent().getStringExtra("flag");
         if (flag.equals("waxing"))
         {// 去打蜡
+            getDefaultCar();
             initPlanDate(); // 这个方法里有getProject方法
         }
         else if (flag.equals("interior"))
         {
+            getDefaultCar();
             initPlanDate();
         }
         else
@@ -804,8 +806,8 @@ public class FillOrderFormActivity extends BaseActivity
                             ResponseInfo<String> responseInfo)
                     {
                         dialog.dismiss();
-                        // 获取到数据后获取服务项目（打蜡、内饰用initPlanDate中的快速项目）
-                        if (picker == null) getProject();
+                        // 获取到数据后获取服务项目
+                        if (picker == null) getProject();// 打蜡、内饰用initPlanDate中的快速项目
                         Gson gson = new Gson();
                         CarDetailGson entity = gson.fromJson(
                                 responseInfo.result, CarDetailGson.class);

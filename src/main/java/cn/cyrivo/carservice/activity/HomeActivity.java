@@ -114,7 +114,6 @@ public class HomeActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter(Constants.RECEIVER_ACTION_HOME_RED);
         intentFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(mReceiver, intentFilter);
-        isHasNewMessage();
 
         mCoverFlowView.setAdapter(new MyCoverFlowAdapter(this));
         mCoverFlowView.setCoverFlowListener(new CoverFlowView.CoverFlowListener<MyCoverFlowAdapter>() {

@@ -59,18 +59,10 @@ public class LargePictureActivity extends BaseActivity {
 				container.removeView((View) object);
 			}
 		});
-		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				mTotal.setText((position + 1) + "/" + images.size());
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mViewPager.setCurrentItem(position);

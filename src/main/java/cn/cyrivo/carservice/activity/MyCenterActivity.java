@@ -126,9 +126,6 @@ public class MyCenterActivity extends BaseActivity {
 		tvTraficNum.setText(info.getLllegalNum() + "");
 		mPreferenceUtils.setUSER_BALANCE(info.getAccountBalance());
 		mPreferenceUtils.setIsSetPayPwd(info.isSetPaypasswordBool());
-		if (!info.isSetPaypasswordBool()) {
-			showResetTip();
-		}
 	}
 
 	@OnClick(R.id.mc_ll_accounbalance)

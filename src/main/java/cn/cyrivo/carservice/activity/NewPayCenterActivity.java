@@ -114,10 +114,6 @@ public class NewPayCenterActivity extends BaseActivity {
 				CarServiceActivityManager.getAppManager().keepFirstActivity();
 				Intent intent = new Intent(this, CarWashOrderActivity.class);
 				intent.putExtra("isShowChariTabe", isShow);
-				intent.putExtra("orderCode", orderCode);
-				intent.putExtra("money", money);
-				intent.putExtra("afterMoney", afterMoney);
-				intent.putExtra("defaultRedPackage", defaultRedPackage);
 				startActivity(intent);
 				return;
 			}

@@ -15,7 +15,6 @@ public class ShareActivity extends BaseActivity {
 		String content = getIntent().getStringExtra("content");
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
-		send.putExtra(Intent.EXTRA_SUBJECT, "车爷");
 		send.putExtra(Intent.EXTRA_TEXT, content + " " + mTargetUrl);
 		startActivity(Intent.createChooser(send, "分享到"));
 		finish();

@@ -75,7 +75,7 @@ public class SponsorShopActivity extends BaseActivity {
 					ToastUtil.showToast(SponsorShopActivity.this, entity.getMsg());
 				} else {
 					list = entity.getData();
-					if (list == null || list.size() == 0) {
+					if (list.size() == 0) {
 						listView.setVisibility(View.GONE);
 						noData.setVisibility(View.VISIBLE);
 					} else {

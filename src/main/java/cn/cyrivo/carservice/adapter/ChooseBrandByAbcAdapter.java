@@ -60,7 +60,7 @@ public class ChooseBrandByAbcAdapter extends BaseAdapter {
 		}
 		BrandModel brand = list.get(position);
 		// 该分组的第一项显示字母
-		if (position == getPositionForSection(getSectionForPosition(position))) {
+		if (position == getPositionForSection(brand.getSortLetters().charAt(0))) {
 			viewHolder.tvLetter.setVisibility(View.VISIBLE);
 			viewHolder.tvLetter.setText(brand.getSortLetters());
 		} else {
@@ -68,13 +68,6 @@ public class ChooseBrandByAbcAdapter extends BaseAdapter {
 		}
 		viewHolder.tvBrand.setText(brand.getName());
 		return convertView;
-	}
-
-	/**
-	 * 该位置所属分组的首字母
-	 */
-	public int getSectionForPosition(int position) {
-		return list.get(position).getSortLetters().charAt(0);
 	}
 
 	/**

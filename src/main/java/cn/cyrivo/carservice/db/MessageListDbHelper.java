@@ -11,17 +11,14 @@ public class MessageListDbHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "messagelist.db";
 	private static final int DATABASE_VERSION = 1;
 	private static MessageListDbHelper instance;
-	private static Context appContext;
 
 	public MessageListDbHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	public static synchronized MessageListDbHelper getInstance(Context context) {
-		// 应用重新启动（新的 Application）时重新创建
-		if (instance == null || appContext != context.getApplicationContext()) {
-			appContext = context.getApplicationContext();
-			instance = new MessageListDbHelper(appContext);
+		if (instance == null) {
+			instance = new MessageListDbHelper(context.getApplicationContext());
 		}
 		return instance;
 	}

@@ -127,6 +127,7 @@ public class HomeFragment extends Fragment {
 		// well.
 		getActivity().registerReceiver(mReceiver, intentFilter);
 		isHasNewMessage();
+		
 	}
 
 	@Override

@@ -13,16 +13,9 @@ public class BrandGson extends BaseGson {
 		return data;
 	}
 
-	public void setData(List<BrandDetail> data) {
-		this.data = data;
-	}
-
 	public static class BrandDetail {
 		private String brandName;
 		private String brandCode;
-
-		public BrandDetail() {
-		}
 
 		public String getBrandName() {
 			return brandName;

@@ -11,10 +11,6 @@ public class CarDetailGson extends BaseGson {
 		return data;
 	}
 
-	public void setData(CarDetail data) {
-		this.data = data;
-	}
-
 	public static class CarDetail {
 		private String carNum;// 车牌号
 		private String carBrand;// 品牌代码
@@ -24,9 +20,6 @@ public class CarDetailGson extends BaseGson {
 		private String carRed;// 车颜色
 		private String carVin;// 车架号
 		private String carEngineNum;// 发动机号
-
-		public CarDetail() {
-		}
 
 		public String getCarNum() {
 			return carNum;

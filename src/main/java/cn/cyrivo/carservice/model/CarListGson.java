@@ -14,10 +14,6 @@ public class CarListGson extends BaseGson {
 		return data;
 	}
 
-	public void setData(List<CarDetailInfo> data) {
-		this.data = data;
-	}
-
 	public static class CarDetailInfo implements Serializable {
 		private int cId;
 		private String carNum;// 车牌号
@@ -27,9 +23,6 @@ public class CarListGson extends BaseGson {
 		private String brandName;// 品牌名称
 		private String carTypeName;// 车型名称
 		private String carSetDefaul;// 是否默认车辆 Y/N
-
-		public CarDetailInfo() {
-		}
 
 		public int getcId() {
 			return cId;

@@ -13,18 +13,11 @@ public class CheckCarByCouponGson extends BaseGson {
 		return data;
 	}
 
-	public void setData(List<CheckCarDetail> data) {
-		this.data = data;
-	}
-
 	public static class CheckCarDetail {
 		private String status;// Y 已有该套餐
 		private String message;// 提示信息
 		private String startTime;// 有效期开始
 		private String entTime;// 有效期结束
-
-		public CheckCarDetail() {
-		}
 
 		public String getStatus() {
 			return status;

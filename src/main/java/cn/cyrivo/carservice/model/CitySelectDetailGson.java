@@ -11,8 +11,4 @@ public class CitySelectDetailGson {
 	public List<CitySelectItemGson> getCitys() {
 		return citys;
 	}
-
-	public void setCitys(List<CitySelectItemGson> citys) {
-		this.citys = citys;
-	}
 }

@@ -10,22 +10,11 @@ public class CodeGson extends BaseGson {
 		return data;
 	}
 
-	public void setData(CodeData data) {
-		this.data = data;
-	}
-
 	public static class CodeData {
 		private String validCode;
 
-		public CodeData() {
-		}
-
 		public String getValidCode() {
 			return validCode;
-		}
-
-		public void setValidCode(String validCode) {
-			this.validCode = validCode;
 		}
 	}
 }

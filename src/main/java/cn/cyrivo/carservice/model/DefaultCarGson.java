@@ -11,15 +11,8 @@ public class DefaultCarGson extends BaseGson {
 		return data;
 	}
 
-	public void setData(DefaultCar data) {
-		this.data = data;
-	}
-
 	public static class DefaultCar {
 		private int cId;
-
-		public DefaultCar() {
-		}
 
 		public int getcId() {
 			return cId;

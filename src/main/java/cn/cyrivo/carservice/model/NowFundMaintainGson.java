@@ -10,22 +10,11 @@ public class NowFundMaintainGson extends BaseGson {
 		return data;
 	}
 
-	public void setData(NowFundMaintainData data) {
-		this.data = data;
-	}
-
 	public static class NowFundMaintainData {
 		private String mid;
 
-		public NowFundMaintainData() {
-		}
-
 		public String getMid() {
 			return mid;
-		}
-
-		public void setMid(String mid) {
-			this.mid = mid;
 		}
 	}
 }

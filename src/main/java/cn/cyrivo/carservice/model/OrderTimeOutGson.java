@@ -14,9 +14,6 @@ public class OrderTimeOutGson extends BaseGson {
 		private int minute;
 		private int second;
 
-		public OrderTimeOut() {
-		}
-
 		public int getMinute() {
 			return minute;
 		}

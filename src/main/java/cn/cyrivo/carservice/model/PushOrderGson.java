@@ -15,31 +15,15 @@ public class PushOrderGson implements Serializable {
 		return msgType;
 	}
 
-	public void setMsgType(int msgType) {
-		this.msgType = msgType;
-	}
-
 	public String getCid() {
 		return cid;
-	}
-
-	public void setCid(String cid) {
-		this.cid = cid;
 	}
 
 	public String getOrderType() {
 		return orderType;
 	}
 
-	public void setOrderType(String orderType) {
-		this.orderType = orderType;
-	}
-
 	public String getOrderId() {
 		return orderId;
-	}
-
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
 	}
 }

@@ -10,31 +10,16 @@ public class ReviseUserInfo extends BaseGson {
 		return data;
 	}
 
-	public void setData(ReviseData data) {
-		this.data = data;
-	}
-
 	public static class ReviseData {
 		private String userPic;
 		private String userName;
-
-		public ReviseData() {
-		}
 
 		public String getUserPic() {
 			return userPic;
 		}
 
-		public void setUserPic(String userPic) {
-			this.userPic = userPic;
-		}
-
 		public String getUserName() {
 			return userName;
-		}
-
-		public void setUserName(String userName) {
-			this.userName = userName;
 		}
 	}
 }

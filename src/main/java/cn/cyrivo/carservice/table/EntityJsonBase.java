@@ -7,14 +7,6 @@ public class EntityJsonBase {
 	private int id;
 	private String content;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getContent() {
 		return content;
 	}

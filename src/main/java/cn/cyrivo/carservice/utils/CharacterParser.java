@@ -30,7 +30,6 @@ public class CharacterParser {
 	 */
 	public String getSelling(String chs) {
 		try {
-			// 多音字按词语取音，非汉字原样保留
 			return PinyinHelper.toHanYuPinyinString(chs, format, "", true);
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			return chs;

@@ -28,8 +28,7 @@ public class ImageLoaderUtils {
 	 */
 	public static void loadImageToView(Context context, int defaultResId, String url, ImageView imageView) {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-				.bitmapConfig(Bitmap.Config.RGB_565);
+				.cacheInMemory(true).cacheOnDisk(true);
 		if (defaultResId != 0) {
 			builder.showImageOnLoading(defaultResId).showImageForEmptyUri(defaultResId)
 					.showImageOnFail(defaultResId);

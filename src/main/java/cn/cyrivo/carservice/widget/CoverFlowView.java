@@ -24,11 +24,6 @@ public class CoverFlowView<A extends CoverFlowAdapter> extends LinearLayout {
 
 	private CoverFlowListener<A> mCoverFlowListener;
 
-	public CoverFlowView(Context context) {
-		super(context);
-		setOrientation(HORIZONTAL);
-	}
-
 	public CoverFlowView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
@@ -44,16 +39,11 @@ public class CoverFlowView<A extends CoverFlowAdapter> extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					if (mCoverFlowListener != null) {
-						mCoverFlowListener.imageOnTop(CoverFlowView.this, position, v.getLeft(), v.getTop(),
-								v.getRight(), v.getBottom());
 						mCoverFlowListener.topImageClicked(CoverFlowView.this, position);
 					}
 				}
 			});
 			addView(image, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-		}
-		if (mCoverFlowListener != null) {
-			mCoverFlowListener.invalidationCompleted();
 		}
 	}
 

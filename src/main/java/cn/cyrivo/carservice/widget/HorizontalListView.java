@@ -33,11 +33,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public HorizontalListView(Context context) {
-		super(context);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -120,18 +115,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mLastX = mDownX;
-			mDragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
-				mDragging = true;
-			}
-			break;
-		}
+		// 触摸都由本控件处理：拖动滚动，点击转为performItemClick
 		return true;
 	}
 

@@ -10,7 +10,7 @@ import cn.cyrivo.carservice.R;
  */
 public class ImageViewDialog extends Dialog {
 
-	public ImageViewDialog(Context context, int theme) {
+	private ImageViewDialog(Context context, int theme) {
 		super(context, theme);
 		setContentView(R.layout.dialog_image);
 	}
@@ -22,16 +22,14 @@ public class ImageViewDialog extends Dialog {
 	/**
 	 * 是否可以点击回退键消除
 	 */
-	public ImageViewDialog isCancelable(boolean cancelable) {
+	public void isCancelable(boolean cancelable) {
 		setCancelable(cancelable);
-		return this;
 	}
 
 	/**
 	 * 是否可以点击外部消除
 	 */
-	public ImageViewDialog isCancelableOnTouchOutside(boolean cancelable) {
+	public void isCancelableOnTouchOutside(boolean cancelable) {
 		setCanceledOnTouchOutside(cancelable);
-		return this;
 	}
 }

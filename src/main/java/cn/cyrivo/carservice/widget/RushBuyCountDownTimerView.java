@@ -21,29 +21,18 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 	private Runnable tick = new Runnable() {
 		@Override
 		public void run() {
-			if (countDown()) {
-				showTime();
+			boolean left = countDown();
+			showTime();
+			if (left) {
 				handler.postDelayed(this, 1000);
-			} else {
-				showTime();
-				if (mTimeStop != null) {
-					mTimeStop.TimeStopListener();
-				}
+			} else if (mTimeStop != null) {
+				mTimeStop.TimeStopListener();
 			}
 		}
 	};
 
-	public RushBuyCountDownTimerView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public RushBuyCountDownTimerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setGravity(Gravity.CENTER);
 		tvTime = new TextView(context);
 		addView(tvTime);
@@ -65,12 +54,6 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 	 */
 	public void start() {
 		handler.removeCallbacks(tick);
-		if (hour == 0 && minute == 0 && second == 0) {
-			if (mTimeStop != null) {
-				mTimeStop.TimeStopListener();
-			}
-			return;
-		}
 		handler.postDelayed(tick, 1000);
 	}
 

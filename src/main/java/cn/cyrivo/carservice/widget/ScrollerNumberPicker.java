@@ -26,17 +26,8 @@ public class ScrollerNumberPicker extends View {
 	private Paint selectPaint;
 	private OnSelectListener onSelectListener;
 
-	public ScrollerNumberPicker(Context context) {
-		super(context);
-		init();
-	}
-
 	public ScrollerNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		float density = getResources().getDisplayMetrics().density;
 		itemHeight = 40 * density;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);

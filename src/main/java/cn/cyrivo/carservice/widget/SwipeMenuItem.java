@@ -7,17 +7,11 @@ import android.graphics.drawable.Drawable;
  * 侧滑菜单的一项：背景、宽度、图标
  */
 public class SwipeMenuItem {
-	private Context mContext;
 	private Drawable background;
 	private int width;
 	private int icon;
 
 	public SwipeMenuItem(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public Drawable getBackground() {

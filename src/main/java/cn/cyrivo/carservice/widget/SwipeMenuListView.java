@@ -1,13 +1,11 @@
 package cn.cyrivo.carservice.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * 带侧滑菜单的列表：每一行的菜单由 SwipeMenuCreator 生成，向左滑动或长按打开，向右滑动关闭
+ * 带侧滑菜单的列表：每一行的菜单由 SwipeMenuCreator 生成，向左滑动打开，向右滑动关闭
  */
 public class SwipeMenuListView extends ListView {
 
@@ -30,34 +28,9 @@ public class SwipeMenuListView extends ListView {
 	private int mTouchPosition = INVALID_POSITION;
 	private int mTouchSlop;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		// 长按打开该行菜单
-		setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				if (view instanceof MenuRow) {
-					openRow((MenuRow) view);
-					return true;
-				}
-				return false;
-			}
-		});
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -209,16 +182,6 @@ public class SwipeMenuListView extends ListView {
 			row.setContentView(mAdapter.getView(position, content, parent));
 			row.mPosition = position;
 			return row;
-		}
-
-		@Override
-		public void registerDataSetObserver(DataSetObserver observer) {
-			mAdapter.registerDataSetObserver(observer);
-		}
-
-		@Override
-		public void unregisterDataSetObserver(DataSetObserver observer) {
-			mAdapter.unregisterDataSetObserver(observer);
 		}
 	}
 }

@@ -11,17 +11,12 @@ import cn.cyrivo.carservice.AppTestBase;
 import cn.cyrivo.carservice.activity.NewHomeActivity;
 import cn.cyrivo.carservice.global.UserInfoXML;
 
-/** Helpers of the account tests: the launcher, its tabs, the prefs and the screen an activity started last. */
+/** Helpers of the account tests: the launcher, the prefs and the screen an activity started last. */
 public abstract class AccountTestBase extends AppTestBase {
 
 	/** The launcher screen, started as Android starts it. */
 	protected NewHomeActivity home() {
 		return open(NewHomeActivity.class);
-	}
-
-	/** Taps a bottom tab of the home screen. */
-	protected void tab(Activity home, int id) {
-		click(home, id);
 	}
 
 	protected UserInfoXML prefs() {

@@ -16,7 +16,7 @@ public class FeedbackTest extends AccountTestBase {
 	public void feedbackIsSentAndEmptyTextRefused() {
 		loginAs("13800138000");
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		click(home, R.id.mc_ll_feedback);
 		UserFeedbackActivity fb = next(home, UserFeedbackActivity.class);
 		type(fb, R.id.uf_edt_content, "   ");

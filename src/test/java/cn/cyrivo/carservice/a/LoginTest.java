@@ -15,7 +15,7 @@ public class LoginTest extends AccountTestBase {
 
 	private LoginActivity loginFromPromotions() {
 		NewHomeActivity home = home();
-		tab(home, R.id.favourableActionFragment);
+		click(home, R.id.favourableActionFragment);
 		click(home, R.id.fav_btn_pay);
 		LoginActivity login = next(home, LoginActivity.class);
 		assertEquals(14, login.getIntent().getIntExtra("flag", 0));

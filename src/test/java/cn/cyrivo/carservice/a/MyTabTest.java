@@ -36,7 +36,7 @@ public class MyTabTest extends AccountTestBase {
 		backend.accounts.member("1").balance = new BigDecimal("350.00");
 		loginAs("13800138000");
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		assertEquals("3", text(home, R.id.mc_tv_trafic_order));
 		assertEquals(backend.orders.mine(1).size() + "", text(home, R.id.mc_tv_service_order));
 		assertEquals("350.00", prefs().getUSER_BALANCE());
@@ -49,7 +49,7 @@ public class MyTabTest extends AccountTestBase {
 	@Test
 	public void loggedOutEntriesOpenTheLoginScreenWithTheirFlag() {
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		for (int id : ENTRIES) {
 			click(home, id);
 			Intent login = started(home);

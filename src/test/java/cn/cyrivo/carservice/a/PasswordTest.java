@@ -20,7 +20,7 @@ public class PasswordTest extends AccountTestBase {
 	public void forgottenPasswordIsResetWithTheCode() {
 		backend.accounts.member("1").password = Backend.md5("abc123");
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		click(home, R.id.mc_ll_account_balance);
 		LoginActivity login = next(home, LoginActivity.class);
 		click(login, R.id.login_but_getforget);
@@ -44,7 +44,7 @@ public class PasswordTest extends AccountTestBase {
 	public void changedPasswordLogsOut() {
 		loginAs("13800138000");
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		click(home, R.id.ll_edit_pc_data);
 		UserCenterActivity center = next(home, UserCenterActivity.class);
 		click(center, R.id.uc_rl_modify_password);

@@ -22,7 +22,7 @@ public class PayPasswordTest extends AccountTestBase {
 	public void payPasswordIsSetFromSettingsWithTheCode() {
 		loginAs("13800138000");
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		click(home, R.id.imb_right);
 		SetActivity set = next(home, SetActivity.class);
 		click(set, R.id.set_btn_paypwd);
@@ -47,7 +47,7 @@ public class PayPasswordTest extends AccountTestBase {
 		backend.accounts.member("1").payPassword = null;
 		loginAs("13800138000");
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertEquals("请先设置6位数支付密码！", ((TextView) tip.findViewById(R.id.message)).getText().toString());
 		tip.findViewById(R.id.button2).performClick();

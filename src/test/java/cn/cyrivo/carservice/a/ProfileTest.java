@@ -23,7 +23,7 @@ public class ProfileTest extends AccountTestBase {
 	public void nicknameSexAndPhotoAreSavedAndShownOnMyTab() {
 		loginAs("13800138000");
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		click(home, R.id.ll_edit_pc_data);
 		UserCenterActivity center = next(home, UserCenterActivity.class);
 		assertEquals("张先生", text(center, R.id.uc_edt_nickname));

@@ -17,7 +17,7 @@ public class RegisterTest extends AccountTestBase {
 
 	private RegisterActivity registerScreen() {
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		click(home, R.id.mc_ll_feedback); // logged out: the login screen
 		LoginActivity login = next(home, LoginActivity.class);
 		click(login, R.id.login_but_register);

@@ -24,7 +24,7 @@ public class SettingsTest extends AccountTestBase {
 	private SetActivity settings() {
 		loginAs("13800138000");
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		click(home, R.id.imb_right);
 		return next(home, SetActivity.class);
 	}

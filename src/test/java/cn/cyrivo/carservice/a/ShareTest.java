@@ -35,7 +35,7 @@ public class ShareTest extends AccountTestBase {
 	@Test
 	public void myTabShareGoesThroughLogin() {
 		NewHomeActivity home = home();
-		tab(home, R.id.myFragment);
+		click(home, R.id.myFragment);
 		click(home, R.id.mc_ll_intro2friend);
 		LoginActivity login = next(home, LoginActivity.class);
 		assertEquals("“车爷”，首次洗车只需一元钱，注册更有豪礼相送。 https://fir.im/carservice", loginAndShare(login));

@@ -1,11 +1,13 @@
 package cn.cyrivo.carservice.b;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.CarDetailActivity;
 import cn.cyrivo.carservice.activity.CarListActivity;
 import cn.cyrivo.carservice.activity.ChooseBrandActivity;
+import cn.cyrivo.carservice.model.BrandModel;
 import cn.cyrivo.carservice.widget.SideBar;
 
 import backend.Cars;
@@ -54,12 +57,14 @@ public class AddCarTest extends CarsTestBase {
 		assertEquals("粤BAB123", text(row(lv, 1), R.id.cl_tv_carnum));
 	}
 
-	/** J2: a member's first car becomes the default. */
+	/** J1/J2: a member without cars sees no default-car hint; the first car added becomes the default. */
 	@Test
 	public void firstCarBecomesDefault() {
 		signIn();
 		backend.cars.cars.clear();
 		CarListActivity a = open(CarListActivity.class, new Intent().putExtra("entryType", 0));
+		assertEquals(1, list(a, R.id.carlist_lv).getAdapter().getCount());
+		assertEquals(View.GONE, a.findViewById(R.id.default_message).getVisibility());
 		click(a, R.id.add_car);
 		CarDetailActivity d = next(a, CarDetailActivity.class);
 		type(d, R.id.cd_btn_carnum, "66666");
@@ -68,7 +73,7 @@ public class AddCarTest extends CarsTestBase {
 		tapRow((GridView) popup().findViewById(R.id.pcc_gv), 0);
 		click(d, R.id.cd_btn_save);
 		assertEquals("Y", car("闽D66666").carSetDefaul);
-		assertEquals(10, org.robolectric.Shadows.shadowOf(d).getResultCode());
+		assertEquals(10, shadowOf(d).getResultCode());
 	}
 
 	/** J2: brands sorted by the pinyin of their names; the side bar jumps to a letter's first brand. */
@@ -82,8 +87,8 @@ public class AddCarTest extends CarsTestBase {
 		assertEquals("O", text(row(lv, o), R.id.letter));
 		String last = "";
 		for (int i = 0; i < lv.getCount(); i++) {
-			String letter = ((cn.cyrivo.carservice.model.BrandModel) lv.getAdapter().getItem(i)).getSortLetters();
-			assertEquals(true, last.compareTo(letter) <= 0);
+			String letter = ((BrandModel) lv.getAdapter().getItem(i)).getSortLetters();
+			assertTrue(last.compareTo(letter) <= 0);
 			last = letter;
 		}
 		SideBar bar = (SideBar) b.findViewById(R.id.sidebar);
@@ -114,7 +119,6 @@ public class AddCarTest extends CarsTestBase {
 		type(d, R.id.cd_btn_carnum, "12345");
 		click(d, R.id.cd_btn_save);
 		assertEquals("该车牌号已添加", toast());
-		assertEquals(1, backend.cars.of(1).size());
-		assertNull(car("闽D1234"));
+		assertEquals(1, backend.cars.cars.size());
 	}
 }

@@ -42,14 +42,4 @@ public class CarListTest extends CarsTestBase {
 		assertEquals(car("闽D12345").cId, toDetail.getIntExtra("cId", 0));
 		assertEquals(20, toDetail.getIntExtra("flag", 0));
 	}
-
-	/** J1: a member without cars sees only the add button, without the default-car hint. */
-	@Test
-	public void emptyList() {
-		signIn();
-		backend.cars.cars.clear();
-		CarListActivity a = open(CarListActivity.class, new Intent().putExtra("entryType", 0));
-		assertEquals(1, list(a, R.id.carlist_lv).getAdapter().getCount());
-		assertEquals(View.GONE, a.findViewById(R.id.default_message).getVisibility());
-	}
 }

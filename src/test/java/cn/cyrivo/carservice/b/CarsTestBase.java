@@ -77,9 +77,14 @@ public abstract class CarsTestBase extends AppTestBase {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** The car of member 1 with that plate in the backend. */
+	/** The car with that plate in the backend, or null. */
 	protected Cars.Car car(String carNum) {
-		return backend.cars.byPlate(1, carNum);
+		for (Cars.Car c : backend.cars.cars) {
+			if (c.carNum.equals(carNum)) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	/** A second car of member 1, not the default. */

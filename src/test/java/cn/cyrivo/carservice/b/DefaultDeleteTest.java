@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.CarListActivity;
+
+import backend.Cars;
 
 public class DefaultDeleteTest extends CarsTestBase {
 
@@ -50,19 +53,24 @@ public class DefaultDeleteTest extends CarsTestBase {
 		assertEquals("Y", car("闽D12345").carSetDefaul);
 		assertEquals(R.drawable.default_car, star(lv, 0));
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.delete_item).getVisibility());
+		// the next edit round deletes nothing: the default is not set again
+		ShadowToast.reset();
+		click(a, R.id.delete);
+		click(a, R.id.delete);
+		assertNull(toast());
 	}
 
 	/** J4 rules: a car is only made the default by its owner; the server keeps one default per member. */
 	@Test
 	public void defaultRules() {
 		signIn();
-		addSecondCar();
+		Cars.Car second = addSecondCar();
 		CarListActivity a = open(CarListActivity.class, new Intent().putExtra("entryType", 0));
-		backend.cars.car(50).userId = 2;
+		second.userId = 2;
 		row(list(a, R.id.carlist_lv), 1).findViewById(R.id.default_car).performClick();
 		idle();
 		assertEquals("车辆不存在", toast());
-		assertEquals("N", backend.cars.car(50).carSetDefaul);
+		assertEquals("N", second.carSetDefaul);
 		assertEquals("Y", car("闽D12345").carSetDefaul);
 	}
 }

@@ -40,7 +40,7 @@ public class EditCarTest extends CarsTestBase {
 		click(d, R.id.cd_btn_save);
 		returnResult(a, d);
 
-		Cars.Car c = backend.cars.car(1);
+		Cars.Car c = car("闽D54321");
 		assertEquals("闽D54321", c.carNum);
 		assertEquals("黑色", c.carRed);
 		assertEquals("E999", c.carEngineNum);

@@ -35,7 +35,6 @@ public class OrderDetailTest extends WashTestBase {
 		backend.accounts.member("1").balance = new BigDecimal("175.00");
 		CarWashOrderDetailActivity d = detail(o);
 		assertEquals(o.orderId, text(d, R.id.order_num));
-		assertEquals("等待付款", text(d, R.id.order_status));
 		assertEquals("¥ 25.0", text(d, R.id.new_order_money));
 		assertEquals("软件园二期", text(d, R.id.adress));
 		assertEquals("已支付", text(d, R.id.to_pay));

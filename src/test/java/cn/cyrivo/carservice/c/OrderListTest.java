@@ -41,7 +41,7 @@ public class OrderListTest extends WashTestBase {
 		assertEquals("¥25", text(a, R.id.cw_tv_totalnum));
 		View first = row(lv, 0);
 		assertEquals(o[1].orderId, text(first, R.id.acw_tv_ordernum));
-		assertEquals("等待付款", text(first, R.id.acw_tv_state));
+		assertEquals("等待抢单", text(first, R.id.acw_tv_state));
 		assertEquals("¥40.0", text(first, R.id.acw_tv_money));
 		assertEquals("普通洗车+内饰简单清洁", text(row(lv, 1), R.id.acw_tv_pro));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
@@ -18,6 +19,7 @@ import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.CarWashOrderActivity;
 import cn.cyrivo.carservice.activity.CarWashPayCenterActivity;
 import cn.cyrivo.carservice.activity.NewPayCenterActivity;
+import cn.cyrivo.carservice.activity.PackageCouponActivity;
 import cn.cyrivo.carservice.activity.PayCenterActivity;
 import cn.cyrivo.carservice.activity.PayDialogActivity;
 import cn.cyrivo.carservice.activity.PayIsSuccessActivity;
@@ -66,6 +68,27 @@ public class PayTest extends WashTestBase {
 	}
 
 	@Test
+	public void packageCouponPickedForItsProject() {
+		loginAs(PHONE);
+		Money.Coupon c = coupon(1, "XC01", "");
+		c.couponMoney = 25;
+		Orders.Order o = placeOrder("XC01,NS02", 1, 0);
+		CarWashPayCenterActivity pc = open(CarWashPayCenterActivity.class, payCentreIntent(o));
+		click(pc, R.id.pc_rl_packagecoupon);
+		PackageCouponActivity p = next(pc, PackageCouponActivity.class);
+		ListView lv = (ListView) p.findViewById(R.id.package_coupon_lv);
+		row(lv, 1).findViewById(R.id.checkbox).performClick(); // row 0: the seeded coupon, already used
+		click(p, R.id.package_certain);
+		returnResult(pc, p);
+		assertEquals("¥60", text(pc, R.id.pccw_tv_actualmoney));
+		click(pc, R.id.pccw_btn_pay);
+		NewPayCenterActivity np = next(pc, NewPayCenterActivity.class);
+		assertEquals("¥60", text(np, R.id.new_pay_need_money));
+		assertEquals(1, c.status);
+		assertEquals("60.00", backend.orders.due(o).toPlainString());
+	}
+
+	@Test
 	public void shortBalanceIsRefused() {
 		loginAs(PHONE);
 		backend.accounts.member("1").balance = new BigDecimal("10.00");
@@ -85,16 +108,7 @@ public class PayTest extends WashTestBase {
 	@Test
 	public void activityCouponOrRedPacketsLeaveNothingToPay() {
 		loginAs(PHONE);
-		Money.Coupon c = new Money.Coupon();
-		c.dcpcId = 100;
-		c.memberId = 1;
-		c.couponType = 2;
-		c.couponName = "399包年洗车";
-		c.startTime = "2020-01-01 00:00:00";
-		c.endTime = "2099-12-31 23:59:59";
-		c.carNum = "闽D12345";
-		c.project = "XC01";
-		backend.money.coupons.add(c);
+		Money.Coupon c = coupon(2, "XC01", "闽D12345");
 		Orders.Order o = placeOrder("XC01", 1, 0);
 		CarWashPayCenterActivity pc = open(CarWashPayCenterActivity.class, payCentreIntent(o));
 		assertEquals("全免", text(pc, R.id.pc_use_action_coupon_number));
@@ -104,7 +118,7 @@ public class PayTest extends WashTestBase {
 		assertEquals(1, c.status);
 		next(pc, CarWashOrderActivity.class);
 		assertEquals(o.orderId, backend.accounts.redPacketDValues.get(0).get("orderId"));
-		assertEquals("100", backend.accounts.redPacketDValues.get(0).get("couponSn"));
+		assertEquals(c.dcpcId + "", backend.accounts.redPacketDValues.get(0).get("couponSn"));
 
 		// red packets claimed for the order cover it: zeroPay settles it, and the difference is recorded
 		o.orderType = "4";

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import backend.Money;
 import backend.Orders;
 import cn.cyrivo.carservice.AppTestBase;
 import cn.cyrivo.carservice.R;
@@ -74,6 +75,21 @@ public abstract class WashTestBase extends AppTestBase {
 			throw new RuntimeException(e);
 		}
 		return backend.orders.orders.get(backend.orders.orders.size() - 1);
+	}
+
+	/** A usable coupon of member 1 (dcpcId 100 on): couponType, the project it covers, the plate it is bound to. */
+	protected Money.Coupon coupon(int type, String project, String carNum) {
+		Money.Coupon c = new Money.Coupon();
+		c.dcpcId = 100 + backend.money.coupons.size();
+		c.memberId = 1;
+		c.couponType = type;
+		c.couponName = "券" + c.dcpcId;
+		c.startTime = "2020-01-01 00:00:00";
+		c.endTime = "2099-12-31 23:59:59";
+		c.project = project;
+		c.carNum = carNum;
+		backend.money.coupons.add(c);
+		return c;
 	}
 
 	private static String enc(String s) {

@@ -13,13 +13,16 @@ import org.junit.Test;
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.ComboManagerActivity;
 import cn.cyrivo.carservice.activity.FavourableActionActivity;
+import cn.cyrivo.carservice.activity.HomeActivity;
 
-/** Job 4: the packages on sale, reached from the promotions screen. */
+/** Job 4: the packages on sale, reached from the home screen's promotions screen. */
 public class PackageTest extends MoneyTestBase {
 
 	@Test
 	public void promotionsScreenOpensThePackageList() {
-		FavourableActionActivity fav = open(FavourableActionActivity.class);
+		HomeActivity home = open(HomeActivity.class);
+		click(home, R.id.home_buy_coupon);
+		FavourableActionActivity fav = next(home, FavourableActionActivity.class);
 		click(fav, R.id.fav_btn_399);
 		ComboManagerActivity cm = next(fav, ComboManagerActivity.class);
 		ListView lv = (ListView) cm.findViewById(R.id.combo_listview);

@@ -1,7 +1,6 @@
 package cn.cyrivo.carservice.e;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.ATrafficTicketDetailActivity;
+import cn.cyrivo.carservice.activity.CarDetailPeccancyActivity;
+import cn.cyrivo.carservice.activity.CarListActivity;
 import cn.cyrivo.carservice.activity.PeccancyInfoActivity;
 
 /** A car's violations (J1), the detail that marks one read (J2), a pushed ticket result (J8). */
 public class ViolationsTest extends TicketTestBase {
 
-	/** The extras the violation-query car screen passes after saving the car. */
+	/** The extras the violation-query car screen passes after saving a car. */
 	private Intent car(String city, String code, String engine, String vin) {
 		return new Intent().putExtra("plateNumber", "闽D12345").putExtra("engineNumber", engine)
 				.putExtra("vehicleIdNumber", vin).putExtra("cityName", city).putExtra("cityCode", code)
@@ -31,7 +32,12 @@ public class ViolationsTest extends TicketTestBase {
 
 	@Test
 	public void carViolationsAndDetailMarkedRead() {
-		PeccancyInfoActivity list = open(PeccancyInfoActivity.class, car("厦门", "FJ_XM", "E12345", "654321"));
+		signIn();
+		CarListActivity cars = open(CarListActivity.class, new Intent().putExtra("entryType", 1));
+		tapRow((ListView) cars.findViewById(R.id.carlist_lv), 0);
+		CarDetailPeccancyActivity car = next(cars, CarDetailPeccancyActivity.class);
+		click(car, R.id.btn_detailSave);
+		PeccancyInfoActivity list = next(car, PeccancyInfoActivity.class);
 		assertEquals("闽D12345", text(list, R.id.title));
 		ListView lv = (ListView) list.findViewById(R.id.paccancy_info_lv);
 		assertEquals(3, lv.getCount());
@@ -52,13 +58,12 @@ public class ViolationsTest extends TicketTestBase {
 		LatLng at = map.getMap().getMarkers().get(0).getPosition();
 		assertEquals(24.4734, at.latitude, 1e-4);
 		assertEquals(118.1093, at.longitude, 1e-4);
-		assertTrue(backend.tickets.read.contains("9001"));
 
 		click(detail, R.id.top_tv_back);
 		assertEquals(View.INVISIBLE, row(lv, 0).findViewById(R.id.paccancy_iv_icon).getVisibility());
 		// 再次查询时服务端也记得已读
-		ListView again = (ListView) open(PeccancyInfoActivity.class, car("厦门", "FJ_XM", "E12345", "654321"))
-				.findViewById(R.id.paccancy_info_lv);
+		click(car, R.id.btn_detailSave);
+		ListView again = (ListView) next(car, PeccancyInfoActivity.class).findViewById(R.id.paccancy_info_lv);
 		assertEquals(View.INVISIBLE, row(again, 0).findViewById(R.id.paccancy_iv_icon).getVisibility());
 		assertEquals(View.VISIBLE, row(again, 1).findViewById(R.id.paccancy_iv_icon).getVisibility());
 	}

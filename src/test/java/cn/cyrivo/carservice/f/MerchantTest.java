@@ -27,7 +27,7 @@ public class MerchantTest extends RewardsTestBase {
 
 	@Test
 	public void bookAServiceFromTheRedPacket() {
-		signIn();
+		loginAs("13800138000");
 		GetRedEnvelopeActivity g = openPacket(redPackets("XC20261201020", "30"), 1);
 		click(g, R.id.get_red_money_btn_commit);
 		assertEquals(View.VISIBLE, g.findViewById(R.id.show_service_view).getVisibility());
@@ -52,7 +52,7 @@ public class MerchantTest extends RewardsTestBase {
 
 	@Test
 	public void sponsorShopsFromTheMyTabAndBooking() {
-		signIn();
+		loginAs("13800138000");
 		NewHomeActivity home = open(NewHomeActivity.class);
 		click(home, R.id.myFragment);
 		click(home, R.id.mc_ll_sopnsor_shop);

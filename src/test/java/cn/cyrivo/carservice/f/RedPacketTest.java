@@ -21,7 +21,7 @@ public class RedPacketTest extends RewardsTestBase {
 
 	@Test
 	public void claimWithMultipleChoiceAnswerAndReturnTotal() {
-		signIn();
+		loginAs("13800138000");
 		CarWashPayCenterActivity pay = open(CarWashPayCenterActivity.class, new Intent().putExtra("orderNum", "XC20261201001")
 				.putExtra("money", "30").putExtra("carNum", "闽D12345").putExtra("clearPro", "普通洗车").putExtra("clearProCode", "XC01"));
 		click(pay, R.id.get_red_package);
@@ -59,7 +59,7 @@ public class RedPacketTest extends RewardsTestBase {
 
 	@Test
 	public void answersAreNeededAndAPacketIsClaimedOncePerOrder() {
-		signIn();
+		loginAs("13800138000");
 		ExceptionalRsultActivity ex = redPackets("XC20261201002", "30");
 		GetRedEnvelopeActivity single = openPacket(ex, 0);
 		click(single, R.id.pleace_exceptional_result_btn_login);

@@ -13,18 +13,9 @@ import cn.cyrivo.carservice.AppTestBase;
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.ExceptionalRsultActivity;
 import cn.cyrivo.carservice.activity.GetRedEnvelopeActivity;
-import cn.cyrivo.carservice.activity.LoginActivity;
 
-/** Helpers of the reward tests: login, the red-packet list as the pay centre opens it, list rows, popups. */
+/** Helpers of the reward tests: the red-packet list as the pay centre opens it, list rows, popups. */
 public abstract class RewardsTestBase extends AppTestBase {
-
-	/** Logs the seeded member (id 1, 13800138000) in through the login screen. */
-	protected void signIn() {
-		LoginActivity l = open(LoginActivity.class);
-		type(l, R.id.login_edt_phone, "13800138000");
-		type(l, R.id.login_edt_pwd, "123456");
-		click(l, R.id.login_but_login);
-	}
 
 	/** The red-packet list with the extras CarWashPayCenterActivity passes (an order of `price` in Xiamen, no coupon). */
 	protected ExceptionalRsultActivity redPackets(String orderNum, String price) {

@@ -22,7 +22,7 @@ public class ShareTest extends RewardsTestBase {
 
 	@Test
 	public void claimThatAsksToBeSharedOpensTheShareScreen() {
-		signIn();
+		loginAs("13800138000");
 		ExceptionalRsultActivity ex = redPackets("XC20261201010", "30");
 		GetRedEnvelopeActivity g = openPacket(ex, 0);
 		click(g, R.id.get_red_envelope_bg);
@@ -34,12 +34,11 @@ public class ShareTest extends RewardsTestBase {
 		click(g, R.id.get_red_money_btn_get_red_money);
 		assertTrue(g.isFinishing());
 		RedShareActivity share = next(ex, RedShareActivity.class);
-		assertEquals("洗车还能领红包", text(share, R.id.red_share_title));
-		click(share, R.id.red_share_btn);
-		Intent chooser = shadowOf(share).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.isFinishing());
+		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("我在车爷洗车领到了红包，你也来试试！ http://carservice.example/DearCar_ERP/expand/share601.html",
+		assertEquals("洗车还能领红包", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("我洗车领到了红包，你也来试试！ http://carservice.example/DearCar_ERP/expand/share601.html",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 
 		// 列表页的分享按钮：订单领过需要分享的红包后才出现

@@ -23,7 +23,7 @@ public class SurveyAndCharityTest extends RewardsTestBase {
 
 	@Test
 	public void pleaseForwardTakesOneOrTwoExpectations() {
-		signIn();
+		loginAs("13800138000");
 		HomeActivity home = open(HomeActivity.class);
 		((ViewGroup) home.findViewById(R.id.coverflow)).getChildAt(2).performClick();
 		PleaseForwardActivity p = next(home, PleaseForwardActivity.class);
@@ -46,7 +46,7 @@ public class SurveyAndCharityTest extends RewardsTestBase {
 
 	@Test
 	public void charityListLikesOncePerMemberAndHomeDot() {
-		signIn();
+		loginAs("13800138000");
 		NewHomeActivity home = open(NewHomeActivity.class);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.new_title_bar_right_again_red).getVisibility());
 		click(home, R.id.title_bar_right_again);

@@ -1,5 +1,5 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: @OnRadioGroupCheckedChange binds a
-// RadioGroup.OnCheckedChangeListener: the method takes (RadioGroup, int); ViewUtils.inject does the binding.
+// Stand-in for xUtils 2 (com.lidroid.xutils): @OnRadioGroupCheckedChange binds RadioGroup.OnCheckedChangeListener to a
+// method taking (RadioGroup, int).
 package com.lidroid.xutils.view.annotation.event;
 
 import java.lang.annotation.ElementType;
