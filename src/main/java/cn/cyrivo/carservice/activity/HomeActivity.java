@@ -204,7 +204,7 @@ public class HomeActivity extends BaseActivity {
     @OnClick(R.id.home_massage_coupon)
     public void toMessage(View view) {
 
-        Intent intent = new Intent(this, ExceptionalRsultActivity.class);
+        Intent intent = new Intent(this, CouponActivity.class);
         startActivity(intent);
     }
 

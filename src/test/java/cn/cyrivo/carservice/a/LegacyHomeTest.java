@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import org.junit.Test;
 
 import cn.cyrivo.carservice.R;
+import cn.cyrivo.carservice.activity.CouponActivity;
 import cn.cyrivo.carservice.activity.HomeActivity;
 import cn.cyrivo.carservice.activity.LoginActivity;
 import cn.cyrivo.carservice.activity.MyCenterActivity;
@@ -27,6 +28,8 @@ public class LegacyHomeTest extends AccountTestBase {
 		next(home, SerivceDescriptionActivity.class);
 
 		loginAs("13800138000");
+		click(home, R.id.home_massage_coupon);
+		next(home, CouponActivity.class);
 		click(home, R.id.home_my_account);
 		MyCenterActivity center = next(home, MyCenterActivity.class);
 		assertEquals("张先生", text(center, R.id.mc_tv_nickname));
