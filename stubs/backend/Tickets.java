@@ -93,6 +93,11 @@ public class Tickets {
 		if (Boolean.TRUE.equals(city.get("needVin")) && r.p("vehicleIdNumber", "").isEmpty()) {
 			return Reply.fail("查询" + city.get("city_name") + "的违章需要车架号");
 		}
+		// The city the member last queried is kept on the member's car with that plate (the app reads it back as the car's city).
+		Cars.Car car = b.cars.byPlate(r.i("userId"), plate);
+		if (car != null) {
+			car.city = Backend.str(city.get("city_name"));
+		}
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> v : violations) {
 			if (plate.equals(plate(Backend.str(v.get("plateNumber"))))
@@ -101,6 +106,11 @@ public class Tickets {
 				for (String k : new String[] {"lllegalId", "date", "area", "act", "fen", "money", "handled", "latitude",
 						"longitude", "lllegalCount", "payNo"}) {
 					m.put(k, Backend.str(v.get(k)));
+				}
+				for (String k : new String[] {"latitude", "longitude"}) {
+					if (Backend.str(v.get(k)).isEmpty()) {
+						m.put(k, "0"); // a violation reported without a place: the app reads 0,0 as no place
+					}
 				}
 				m.put("isRead", read.contains(Backend.str(v.get("lllegalId"))) ? 1 : 0);
 				out.add(m);

@@ -76,7 +76,7 @@ public class AddCarTest extends CarsTestBase {
 		assertEquals(10, shadowOf(d).getResultCode());
 	}
 
-	/** J2: brands sorted by the pinyin of their names; the side bar jumps to a letter's first brand. */
+	/** J2: brands sorted by the pinyin of their names (长 read chang); the side bar jumps to a letter's first brand. */
 	@Test
 	public void brandsByPinyin() {
 		ChooseBrandActivity b = open(ChooseBrandActivity.class);
@@ -85,6 +85,7 @@ public class AddCarTest extends CarsTestBase {
 		assertEquals("A", text(row(lv, 0), R.id.letter));
 		int o = indexOf(lv, R.id.car_brand, "讴歌");
 		assertEquals("O", text(row(lv, o), R.id.letter));
+		assertEquals("C", ((BrandModel) lv.getAdapter().getItem(indexOf(lv, R.id.car_brand, "长安"))).getSortLetters());
 		String last = "";
 		for (int i = 0; i < lv.getCount(); i++) {
 			String letter = ((BrandModel) lv.getAdapter().getItem(i)).getSortLetters();

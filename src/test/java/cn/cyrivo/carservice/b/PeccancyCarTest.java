@@ -18,7 +18,7 @@ import cn.cyrivo.carservice.activity.ProvinceSelectActivity;
 
 public class PeccancyCarTest extends CarsTestBase {
 
-	/** J5: a car from the violation entry; another city picked by province and city; saving opens its violation list. */
+	/** J5: a car from the violation entry; another city picked by province and city; saving opens its violation list; reopened, the car keeps that city. */
 	@Test
 	public void carForViolationQuery() {
 		signIn();
@@ -35,12 +35,12 @@ public class PeccancyCarTest extends CarsTestBase {
 		assertEquals("厦门", text(p, R.id.location_city_name));
 		ListView pl = list(p, R.id.province_selece_lv);
 		assertEquals(6, pl.getAdapter().getCount()); // 台湾 has no violation query
-		tapRow(pl, indexOf(pl, R.id.province_tv_name, "广东"));
+		tapRow(pl, indexOf(pl, R.id.province_tv_name, "福建"));
 		CitySelectActivity c = next(p, CitySelectActivity.class);
 		ListView cl = list(c, R.id.city_selece_lv);
-		assertEquals(2, cl.getAdapter().getCount());
-		tapRow(cl, indexOf(cl, R.id.province_tv_name, "深圳"));
-		assertEquals("深圳", text(d, R.id.car_peccancy_tv_city));
+		assertEquals(4, cl.getAdapter().getCount());
+		tapRow(cl, indexOf(cl, R.id.province_tv_name, "福州"));
+		assertEquals("福州", text(d, R.id.car_peccancy_tv_city));
 
 		type(d, R.id.peccancy_cd_edt_framenum, "12345");
 		click(d, R.id.btn_detailSave);
@@ -50,12 +50,22 @@ public class PeccancyCarTest extends CarsTestBase {
 		Intent i = shadowOf(d).getNextStartedActivity();
 		assertEquals(PeccancyInfoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("闽D12345", i.getStringExtra("plateNumber"));
-		assertEquals("深圳", i.getStringExtra("cityName"));
-		assertEquals("GD_SZ", i.getStringExtra("cityCode"));
+		assertEquals("福州", i.getStringExtra("cityName"));
+		assertEquals("FJ_FZ", i.getStringExtra("cityCode"));
 		assertEquals("E12345", i.getStringExtra("engineNumber"));
 		assertEquals("LSV123456", i.getStringExtra("vehicleIdNumber"));
 		assertEquals("LSV123456", car("闽D12345").carVin);
 		assertEquals(10, shadowOf(d).getResultCode());
+		assertEquals(2, list(open(PeccancyInfoActivity.class, i), R.id.paccancy_info_lv).getAdapter().getCount());
+
+		a = open(CarListActivity.class, new Intent().putExtra("entryType", 1));
+		tapRow(list(a, R.id.carlist_lv), 0);
+		d = next(a, CarDetailPeccancyActivity.class);
+		assertEquals("福州", text(d, R.id.car_peccancy_tv_city));
+		click(d, R.id.btn_detailSave);
+		ListView v = list(next(d, PeccancyInfoActivity.class), R.id.paccancy_info_lv);
+		assertEquals(2, v.getAdapter().getCount());
+		assertEquals("福州市鼓楼区五四路", text(row(v, 0), R.id.adapter_tv_address));
 	}
 
 	/** J5: a new car from the violation entry: the city of the location, the prefix of that city; saved with createCar, its violations shown. */
