@@ -151,6 +151,7 @@ public class CarCharitableActivity extends BaseActivity implements
 							}			
 							if(entity.getData().getFundMomeyIsShow().equals("Y")){
 								moneyView.setVisibility(View.VISIBLE);
+								if (listView.getHeaderViewsCount() == 1) listView.addHeaderView(moneyView);
 								fundMomeyIsShow = true;
 							}else{
 								moneyView.setVisibility(View.GONE);

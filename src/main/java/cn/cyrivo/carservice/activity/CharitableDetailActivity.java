@@ -2,10 +2,12 @@ package cn.cyrivo.carservice.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -132,7 +134,10 @@ public class CharitableDetailActivity extends BaseActivity {
         webView.setHapticFeedbackEnabled(false);
 
 
+        // 4.2 以下的系统会把接口对象的所有公有方法（含 getClass）交给网页，只在只开放带注解方法的系统上挂接口
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         webView.addJavascriptInterface(new Object() {// JS接口
+            @JavascriptInterface
             public void oneClick(final String locX, final String locY) {
                 mHandler.post(new Runnable() {
                     @Override
@@ -181,7 +186,7 @@ public class CharitableDetailActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                dialog.dismiss();
+                dialog.show();
             }
 
             @Override
@@ -201,6 +206,7 @@ public class CharitableDetailActivity extends BaseActivity {
                         ToastUtil.showToast(CharitableDetailActivity.this, spgs.getMsg());
                     } else {
                         upView(spgs.getData(), tvSupportNum, btnPraise, item);
+                        mStatus = 1;
                         ToastUtil.showToast(CharitableDetailActivity.this, R.string.my_updateSupport_alread);
                     }
 

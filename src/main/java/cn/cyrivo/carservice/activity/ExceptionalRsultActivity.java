@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,12 +103,12 @@ public class ExceptionalRsultActivity extends BaseActivity{
 		mReceiver = new GetRedPackageReceiver();
 		IntentFilter intentFilter = new IntentFilter(Constants.RECEIVER_ACTION_GTE_RED_PAKCAGE);
         intentFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(mReceiver, intentFilter);	
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);	
         
         mReceiverBc = new upListViewBc();
 		IntentFilter intentFilterBc = new IntentFilter(Constants.RECEIVER_ACTION_UP_LISTVIEW);
         intentFilterBc.setPriority(Integer.MAX_VALUE);
-        registerReceiver(mReceiverBc, intentFilterBc);	
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiverBc, intentFilterBc);	
 	}
 	
 	@Override
@@ -343,9 +344,9 @@ public class ExceptionalRsultActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		if(mReceiver != null)
-			unregisterReceiver(mReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 		if(mReceiverBc != null)
-			unregisterReceiver(mReceiverBc);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiverBc);
 	}
 
 	public class GetRedPackageReceiver extends BroadcastReceiver{

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -299,6 +300,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 				break;
 
 			default:
+				getRedMoney("","","","");
 				break;
 			}
 		}else {
@@ -568,7 +570,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
     					
         				//发送一个广播到列表页面
         				intent2.setAction(Constants.RECEIVER_ACTION_GTE_RED_PAKCAGE);
-        				sendBroadcast(intent2);
+        				LocalBroadcastManager.getInstance(GetRedEnvelopeActivity.this).sendBroadcast(intent2);
     					
     					finish();
     				}
@@ -595,7 +597,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 					
 					//发送一个广播到列表页面
 					intent2.setAction(Constants.RECEIVER_ACTION_GTE_RED_PAKCAGE);
-					sendBroadcast(intent2);
+					LocalBroadcastManager.getInstance(GetRedEnvelopeActivity.this).sendBroadcast(intent2);
 					
 					finish();
 				}
@@ -738,7 +740,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
     				intentGetMoney.setAction(Constants.RECEIVER_ACTION_UP_LISTVIEW);
     				intentGetMoney.putExtra("isGetMoney", isGetMoney);
     				intentGetMoney.putExtra("selectposition", selectposition);
-    				sendBroadcast(intentGetMoney);
+    				LocalBroadcastManager.getInstance(GetRedEnvelopeActivity.this).sendBroadcast(intentGetMoney);
     				
     				if (entity.getData().getIsNeedShare().equals("1")) {
     					if (entity.getData().getInfo() == null || entity.getData().getInfo().equals("")) {
@@ -750,7 +752,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 							intent2.putExtra("shareTitle", entity.getData().getShareTitle());
 							intent2.putExtra("orderCode", orderCode);
             				intent2.setAction(Constants.RECEIVER_ACTION_GTE_RED_PAKCAGE);
-            				sendBroadcast(intent2);
+            				LocalBroadcastManager.getInstance(GetRedEnvelopeActivity.this).sendBroadcast(intent2);
             				finish();
 						}else {
 							showPopupWindow(mPhone,entity.getData().getInfo(), entity.getData().getReceivePrice(),selectposition,true,entity);

@@ -130,7 +130,7 @@ public class CarCharitableAdapter extends BaseAdapter {
 					@Override
 					public void onStart() {
 						super.onStart();
-						dialog.dismiss();
+						dialog.show();
 					}
 
 					@Override

@@ -17,5 +17,16 @@ public class GetRedPackAgeGson extends BaseGson {
         private String info;
         private String receivePrice;
 
+        public String getTotalPrice() {
+            return totalPrice;
+        }
+
+        public String getInfo() {
+            return info;
+        }
+
+        public String getReceivePrice() {
+            return receivePrice;
+        }
     }
 }

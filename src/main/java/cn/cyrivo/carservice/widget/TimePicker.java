@@ -93,7 +93,7 @@ public class TimePicker extends LinearLayout {
 		// Keeps orderIndex inside a shrunken list; e.g. index 30 (day 31) in a 30-day month equals
 		// the size and becomes 29 (day 30).
 		if(orderIndex>mOrderStateList.size()){
-			orderIndex = mOrderStateList.size()-2;
+			orderIndex = mOrderStateList.size()-1;
 		}else if(orderIndex==mOrderStateList.size()){
 			orderIndex = mOrderStateList.size()-1;
 		}

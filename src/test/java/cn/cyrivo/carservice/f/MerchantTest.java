@@ -21,6 +21,7 @@ import cn.cyrivo.carservice.activity.GetRedEnvelopeActivity;
 import cn.cyrivo.carservice.activity.NewHomeActivity;
 import cn.cyrivo.carservice.activity.SponsorShopActivity;
 import cn.cyrivo.carservice.activity.SponsorShopDetailActivity;
+import cn.cyrivo.carservice.utils.Tools;
 
 /** Booking a merchant's service (J3), sponsor shops (J5), merchant recruitment (J6). */
 public class MerchantTest extends RewardsTestBase {
@@ -38,7 +39,10 @@ public class MerchantTest extends RewardsTestBase {
 		click(g, R.id.get_red_money_btn_commit_);
 		assertEquals("请输入时间", toast());
 		click(g, R.id.red_package_tv_date);
+		pick(R.id.time_day, 30);
+		pick(R.id.time_month, 1);
 		popup().findViewById(R.id.filter).performClick();
+		assertTrue(text(g, R.id.red_package_tv_date).matches("\\d{4}-2-" + (Tools.getYear() % 4 == 0 ? "29" : "28")));
 		type(g, R.id.red_package_et_context, "周末上午");
 		click(g, R.id.get_red_money_btn_commit_);
 		assertEquals("预约成功，商家会尽快与您联系", toast());

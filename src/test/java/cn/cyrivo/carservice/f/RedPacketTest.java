@@ -79,6 +79,8 @@ public class RedPacketTest extends RewardsTestBase {
 		GetRedEnvelopeActivity again = openPacket(ex, 2);
 		assertEquals(View.GONE, again.findViewById(R.id.question_lin).getVisibility());
 		assertEquals(1, (int) backend.rewards.shows.get("603"));
+		click(again, R.id.pleace_exceptional_result_btn_login);
+		assertEquals("该订单已领取过这个红包", toast());
 		click(again, R.id.get_red_money_btn_get_red_money);
 		assertEquals("该订单已领取过这个红包", toast());
 		assertEquals(1, backend.rewards.claims.size());
