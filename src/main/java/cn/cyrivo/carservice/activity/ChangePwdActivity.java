@@ -14,6 +14,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -68,7 +69,16 @@ public class ChangePwdActivity extends BaseActivity {
                 dialog.dismiss();
                 Gson gson = new Gson();
                 // 先将json格式数据解析成Bean
-                BaseGson resultBean = gson.fromJson(responseInfo.result, BaseGson.class);
+                BaseGson resultBean = null;
+                try {
+                    resultBean = gson.fromJson(responseInfo.result, BaseGson.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (resultBean == null) {// 返回的不是json
+                    ToastUtil.showToast(ChangePwdActivity.this, R.string.network_exception);
+                    return;
+                }
                 // 再根据返回码解析数据
                 if (!resultBean.getFlag()) {
                     ToastUtil.showToast(ChangePwdActivity.this, resultBean.getMsg());

@@ -80,6 +80,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		this.getContentResolver().unregisterContentObserver(contentObserver);
+		timer.cancel();
 		super.onDestroy();
 	}
 	private void initData(){
@@ -174,7 +175,6 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dialog.dismiss();
-				mPreferenceUtils.setPwd(Tools.md5(pwd));
 				Gson gson = new Gson();
 				UserInfoGson entity = gson.fromJson(responseInfo.result, UserInfoGson.class);
 				if (!entity.getFlag()) {

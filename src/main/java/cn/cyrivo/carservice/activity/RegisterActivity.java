@@ -54,6 +54,8 @@ public class RegisterActivity extends BaseActivity {
 	private EditText edtPhone;
 	@ViewInject(R.id.register_edt_code)
 	private EditText edtCheckCode;
+	@ViewInject(R.id.register_edt_pwd)
+	private EditText edtPwd;
 	@ViewInject(R.id.register_btn_getcode)
 	private Button btnGetCode;
 
@@ -235,7 +237,7 @@ public class RegisterActivity extends BaseActivity {
 		if (!checkMobile(phone)) {
 			return;
 		}
-		pwd = "123456"; // 设置默认密码
+		pwd = edtPwd.getText().toString().trim();
 		if (!checkPwd(pwd)) {
 			return;
 		}
@@ -382,7 +384,6 @@ public class RegisterActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						dialog.dismiss();
-						mPreferenceUtils.setPwd(Tools.md5(pwd));
 						Gson gson = new Gson();
 						UserInfoGson entity = gson.fromJson(
 								responseInfo.result, UserInfoGson.class);

@@ -141,11 +141,11 @@ public class ResetPaypwdActivity extends BaseActivity {
 	public void setVisible(CompoundButton btn, boolean isChecked) {
 
 		if (isChecked) {
-			pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			pwd.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());
 		} else {
-			pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			pwd.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
 		}

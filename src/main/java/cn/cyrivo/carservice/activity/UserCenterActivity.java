@@ -316,6 +316,7 @@ public class UserCenterActivity extends BaseActivity {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
 					} catch (Exception e) {
+						newFile = null;
 					}
 					rivHeadIcon.setImageBitmap(bitmap);
 				}
@@ -364,6 +365,7 @@ public class UserCenterActivity extends BaseActivity {
 				bos.write(photodata);
 			} catch (Exception e) {
 				e.printStackTrace();
+				newFile = null;
 			} finally {
 				if (baos != null) {
 					try {
@@ -423,6 +425,7 @@ public class UserCenterActivity extends BaseActivity {
 							"head", "", UserCenterActivity.this, handler, map);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(3, "用户消息更新失败，请稍后重试").sendToTarget();
 				}
 			}
 		}).start();

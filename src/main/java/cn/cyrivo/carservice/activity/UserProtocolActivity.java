@@ -44,7 +44,7 @@ public class UserProtocolActivity extends BaseActivity {
 	public String getFromAsset(String fileName) {
 		assetManager = getAssets();
 		try {
-			assetManager.open(fileName);
+			assetManager.open(fileName).close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

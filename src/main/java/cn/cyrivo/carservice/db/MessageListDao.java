@@ -152,6 +152,7 @@ public class MessageListDao {
 				if (cursor.moveToNext()) {
 					isSucess = true;
 				}
+				cursor.close();
 			} catch (Exception e) {
 				e.toString();
 			}

@@ -125,6 +125,9 @@ public class MyFragment extends Fragment {
 			showNet();
 		}
 
+		if (mReceiver != null) {
+			getActivity().unregisterReceiver(mReceiver);
+		}
 		mReceiver = new BalanceReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				Constants.RECEIVER_ACTION_BALANCE);

@@ -55,6 +55,9 @@ public class DeviceTokenService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		System.out.println("onDestroy");
+		if(timer!=null){
+			timer.cancel();
+		}
 		
 	}
 	
@@ -79,7 +82,7 @@ public class DeviceTokenService extends Service{
 				editor.putString("deviceToken", device_token);
 				editor.commit();
 				timer.cancel();
-				onDestroy();
+				stopSelf();
 			}
 		}
 	   

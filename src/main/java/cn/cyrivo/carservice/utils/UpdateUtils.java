@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class UpdateUtils {
 
@@ -220,12 +222,12 @@ public class UpdateUtils {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						progressDialog.setMessage(msg);
-						try {
-							Thread.sleep(3000);
-							progressDialog.dismiss();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								progressDialog.dismiss();
+							}
+						}, 3000);
 
 					}
 
@@ -233,6 +235,18 @@ public class UpdateUtils {
 					 * 安装apk文件
 					 */
 					private void installApk(File file) {
+						PackageManager pm = context.getPackageManager();
+						PackageInfo apk = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+						try {
+							if (apk == null || !Arrays.equals(apk.signatures,
+									pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
+								ToastUtil.showToast(context, "安装包校验失败，请重新下载");
+								return;
+							}
+						} catch (PackageManager.NameNotFoundException e) {
+							e.printStackTrace();
+							return;
+						}
 						Intent startInent = new Intent();
 						startInent.setAction(Intent.ACTION_VIEW);
 						startInent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

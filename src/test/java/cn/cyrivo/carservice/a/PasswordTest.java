@@ -40,16 +40,19 @@ public class PasswordTest extends AccountTestBase {
 		assertTrue(find.isFinishing());
 	}
 
-	@Test
-	public void changedPasswordLogsOut() {
+	private ChangePwdActivity changeScreen() {
 		loginAs("13800138000");
 		NewHomeActivity home = home();
 		click(home, R.id.myFragment);
 		click(home, R.id.ll_edit_pc_data);
 		UserCenterActivity center = next(home, UserCenterActivity.class);
 		click(center, R.id.uc_rl_modify_password);
-		ChangePwdActivity change = next(center, ChangePwdActivity.class);
+		return next(center, ChangePwdActivity.class);
+	}
 
+	@Test
+	public void changedPasswordLogsOut() {
+		ChangePwdActivity change = changeScreen();
 		click(change, R.id.certain);
 		assertEquals("请完善资料", toast());
 		type(change, R.id.repwd_old, "12345");
@@ -67,5 +70,16 @@ public class PasswordTest extends AccountTestBase {
 		assertEquals(0, prefs().getUserId());
 		LoginActivity login = next(change, LoginActivity.class);
 		assertEquals(3, login.getIntent().getIntExtra("flag", 0));
+	}
+
+	@Test
+	public void anAnswerThatIsNotJsonIsToldAndKeepsTheMember() {
+		ChangePwdActivity change = changeScreen();
+		backend.register("member", "updatePassWord", r -> "<html>502 Bad Gateway</html>");
+		type(change, R.id.repwd_old, "123456");
+		type(change, R.id.repwd_new, "abc123");
+		click(change, R.id.certain);
+		assertEquals("网络异常，请稍后重试", toast());
+		assertEquals(1, prefs().getUserId());
 	}
 }

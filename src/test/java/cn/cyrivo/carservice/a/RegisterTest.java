@@ -31,9 +31,13 @@ public class RegisterTest extends AccountTestBase {
 		click(reg, R.id.register_btn_getcode);
 		type(reg, R.id.register_edt_code, backend.accounts.codes.get("13912345678/addCode"));
 		click(reg, R.id.register_btn_commit);
+		assertEquals("请输入密码", toast());
+		type(reg, R.id.register_edt_pwd, "abc123");
+		click(reg, R.id.register_btn_commit);
 
 		Accounts.Member m = backend.accounts.byPhone("13912345678");
-		assertEquals(Backend.md5("123456"), m.password);
+		assertEquals(Backend.md5("abc123"), m.password); // the password typed, not one every account shares
+		assertEquals("", prefs().getPwd()); // and not kept on the device
 		assertEquals(m.id, prefs().getUserId());
 		assertEquals("13912345678", prefs().getPhoneNum());
 		assertEquals(NewHomeActivity.class.getName(), started(reg).getComponent().getClassName());
@@ -48,6 +52,7 @@ public class RegisterTest extends AccountTestBase {
 
 		type(reg, R.id.register_edt_phone, "13912345678");
 		click(reg, R.id.register_btn_getcode);
+		type(reg, R.id.register_edt_pwd, "abc123");
 		type(reg, R.id.register_edt_code, "000000".equals(backend.accounts.codes.get("13912345678/addCode")) ? "111111" : "000000");
 		click(reg, R.id.register_btn_commit);
 		assertEquals("验证码错误", toast());

@@ -3,14 +3,26 @@ package cn.cyrivo.carservice.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
 
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.FAQActivity;
@@ -66,6 +78,48 @@ public class SettingsTest extends AccountTestBase {
 		assertEquals("1.1:", ((TextView) update.findViewById(R.id.version_num)).getText().toString());
 		assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.update_des)).getText().toString());
 		assertEquals(View.GONE, update.findViewById(R.id.button1).getVisibility());
+	}
+
+	/** Offers release 1.1; the app itself is signed with the certificate "3082". */
+	private SetActivity offerUpdate() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("3082") };
+		SetActivity set = settings();
+		backend.accounts.versionName = "1.1";
+		click(set, R.id.set_version);
+		return set;
+	}
+
+	@Test
+	public void updateInstallsOnlyAPackageSignedLikeTheApp() {
+		SetActivity set = offerUpdate();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		idle(); // the stand-in's download is a web page, no package of this app
+		assertEquals("安装包校验失败，请重新下载", toast());
+
+		PackageInfo release = new PackageInfo();
+		release.packageName = set.getPackageName();
+		release.signatures = new Signature[] { new Signature("3082") };
+		shadowOf(set.getPackageManager()).setPackageArchiveInfo(Environment.getExternalStorageDirectory() + "/download/DearCar.apk", release);
+		click(set, R.id.set_version);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		idle();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void aFailedDownloadShowsItsErrorThenCloses() {
+		offerUpdate();
+		backend.stop(); // the network goes away
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
