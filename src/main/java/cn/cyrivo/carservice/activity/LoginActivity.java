@@ -180,6 +180,7 @@ public class LoginActivity extends BaseActivity {
 				if (!entity.getFlag()) {
 					ToastUtil.showToast(LoginActivity.this, entity.getMsg());
 				} else {
+					mPreferenceUtils.setPwd(Tools.md5(pwd));
 					toIntent(entity.getData());
 				}
 			}

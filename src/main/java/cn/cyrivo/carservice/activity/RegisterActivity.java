@@ -391,6 +391,7 @@ public class RegisterActivity extends BaseActivity {
 							ToastUtil.showToast(RegisterActivity.this,
 									entity.getMsg());
 						} else {
+							mPreferenceUtils.setPwd(Tools.md5(pwd));
 							// 登陆实现
 							regSuccess(entity.getData());
 						}

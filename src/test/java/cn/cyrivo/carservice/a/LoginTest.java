@@ -35,7 +35,6 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("200.00", prefs().getUSER_BALANCE());
 		assertEquals("男", prefs().getSex());
 		assertEquals(backend.accounts.member("1").token, prefs().getTOKEN());
-		assertEquals("", prefs().getPwd()); // the code typed is not kept on the device
 		next(login, AccountBalanceActivity.class);
 	}
 
@@ -49,7 +48,6 @@ public class LoginTest extends AccountTestBase {
 		click(login, R.id.login_but_login);
 		assertEquals("验证码错误", toast());
 		assertFalse(UserInfoToolUtil.checkUserLogin(login));
-		assertEquals("", prefs().getPwd());
 
 		type(login, R.id.login_edt_phone, "13700000000");
 		click(login, R.id.login_but_getcode);

@@ -37,7 +37,6 @@ public class RegisterTest extends AccountTestBase {
 
 		Accounts.Member m = backend.accounts.byPhone("13912345678");
 		assertEquals(Backend.md5("abc123"), m.password); // the password typed, not one every account shares
-		assertEquals("", prefs().getPwd()); // and not kept on the device
 		assertEquals(m.id, prefs().getUserId());
 		assertEquals("13912345678", prefs().getPhoneNum());
 		assertEquals(NewHomeActivity.class.getName(), started(reg).getComponent().getClassName());
