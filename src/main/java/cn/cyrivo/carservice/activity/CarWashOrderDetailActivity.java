@@ -201,6 +201,7 @@ public class CarWashOrderDetailActivity extends BaseActivity {
 								}
 							}
 						} catch (Exception e) {
+							ToastUtil.showToast(CarWashOrderDetailActivity.this, R.string.network_exception);
 						}
 					}
 

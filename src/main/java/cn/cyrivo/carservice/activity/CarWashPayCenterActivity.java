@@ -643,6 +643,15 @@ public class CarWashPayCenterActivity extends BaseActivity implements RushBuyCou
 							tvactuallPay.setText("¥"+ Tools.moneyFormat(price + ""));
 						}
 						afterMoney = 0; 
+						// 未选活动券：页面已清空全部抵扣，所选的券一并清掉
+						actionDcpcId = "";
+						voucheDcpcId = "";
+						index = -1;
+						couponType = data.getStringExtra("couponType");
+						if(discountList != null){
+							discountList.removeAll(discountList);
+						}
+						onclikItemResult.getData().clear();
 						if (type2 == 0) {
 							tvActionNumber.setText(type2 + "张可用");
 							tvActionNumber.setTextColor(getResources().getColor(R.color.gray_text));

@@ -305,7 +305,7 @@ public class ChooseCarProjectActivity extends BaseActivity {
 				projectName = projectName.substring(1, projectName.length());
 			}
 
-			if (projectName != null && projectName.length() > 0) {
+			if (projectName != null && projectName.length() > 1) {
 				hadChose.setVisibility(View.VISIBLE);
 				hadChose.setText("您已选择：" + projectName.substring(0, projectName.length() - 1) + "   共计：" + price);
 			}

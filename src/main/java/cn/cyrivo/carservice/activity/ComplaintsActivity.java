@@ -71,9 +71,18 @@ public class ComplaintsActivity extends BaseActivity {
 						dialog.dismiss();
 						System.out.println(getRequestUrl());
 						Gson gson = new Gson();
-						BaseGson gsonData = gson.fromJson(
+						BaseGson gsonData = null;
+						try {
+							gsonData = gson.fromJson(
 								responseInfo.result, BaseGson.class);
+						} catch (Exception e) {
+						}
 
+						if (gsonData == null) {// 空的或不是JSON的回复
+							ToastUtil.showToast(ComplaintsActivity.this,
+									R.string.network_exception);
+							return;
+						}
 						if (!gsonData.getFlag()) {
 							ToastUtil.showToast(ComplaintsActivity.this,
 									gsonData.getMsg());

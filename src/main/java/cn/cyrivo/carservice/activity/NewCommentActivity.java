@@ -265,40 +265,40 @@ public class NewCommentActivity extends BaseActivity {
             }
             switch (id) {
                 case 0:
-                    upListData(list, "1", data.getStar1());
-                    if (data.getStar1() != null && data.getStar1().size() > 0) {
+                    upListData(list, "1", data == null ? null : data.getStar1());
+                    if (data != null && data.getStar1() != null && data.getStar1().size() > 0) {
                         starTv.setText(data.getStar1().get(0).getStarDepict());
                     } else {
                         starTv.setText(R.string.new_comment_star_1);
                     }
                     break;
                 case 1:
-                    upListData(list, "2", data.getStar2());
-                    if (data.getStar2() != null && data.getStar2().size() > 0) {
+                    upListData(list, "2", data == null ? null : data.getStar2());
+                    if (data != null && data.getStar2() != null && data.getStar2().size() > 0) {
                         starTv.setText(data.getStar2().get(0).getStarDepict());
                     } else {
                         starTv.setText(R.string.new_comment_star_2);
                     }
                     break;
                 case 2:
-                    upListData(list, "3", data.getStar3());
-                    if (data.getStar3() != null && data.getStar3().size() > 0) {
+                    upListData(list, "3", data == null ? null : data.getStar3());
+                    if (data != null && data.getStar3() != null && data.getStar3().size() > 0) {
                         starTv.setText(data.getStar3().get(0).getStarDepict());
                     } else {
                         starTv.setText(R.string.new_comment_star_3);
                     }
                     break;
                 case 3:
-                    upListData(list, "4", data.getStar4());
-                    if (data.getStar4() != null && data.getStar4().size() > 0) {
+                    upListData(list, "4", data == null ? null : data.getStar4());
+                    if (data != null && data.getStar4() != null && data.getStar4().size() > 0) {
                         starTv.setText(data.getStar4().get(0).getStarDepict());
                     } else {
                         starTv.setText(R.string.new_comment_star_4);
                     }
                     break;
                 case 4:
-                    upListData(list, "5", data.getStar5());
-                    if (data.getStar5() != null && data.getStar5().size() > 0) {
+                    upListData(list, "5", data == null ? null : data.getStar5());
+                    if (data != null && data.getStar5() != null && data.getStar5().size() > 0) {
                         starTv.setText(data.getStar5().get(0).getStarDepict());
                     } else {
                         starTv.setText(R.string.new_comment_star_5);

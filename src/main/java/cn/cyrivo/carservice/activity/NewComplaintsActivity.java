@@ -110,8 +110,14 @@ public class NewComplaintsActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						load.dismiss();// 取消等待框
 						Gson gson = new Gson();
-						BaseGson baseGson = gson.fromJson(responseInfo.result, BaseGson.class);
-						if(!baseGson.getFlag()){
+						BaseGson baseGson = null;
+						try {
+							baseGson = gson.fromJson(responseInfo.result, BaseGson.class);
+						} catch (Exception e) {
+						}
+						if(baseGson == null){// 空的或不是JSON的回复
+							ToastUtil.showToast(NewComplaintsActivity.this, R.string.network_exception);
+						}else if(!baseGson.getFlag()){
 							ToastUtil.showToast(NewComplaintsActivity.this, baseGson.getMsg());
 						}else{
 							Intent intent = new Intent();

@@ -332,10 +332,11 @@ public class Wait4GrabActivity extends BaseActivity{
 	
     @Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// Back asks for confirmation first; the key is still passed on to the default
-			// handling.
+			// Back asks for confirmation first and is consumed, so the screen stays until the
+			// order is cancelled or taken.
 			if(keyCode == KeyEvent.KEYCODE_BACK){
 				cancleOrder();	
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}

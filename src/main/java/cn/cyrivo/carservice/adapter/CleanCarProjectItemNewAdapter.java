@@ -40,8 +40,8 @@ public class CleanCarProjectItemNewAdapter extends BaseAdapter{
 		this.list = list;
 		this.handler = handler;
 
-		// A null clearType throws here. With no "1" entry, outCleanlist stays null and getCount
-		// fails.
+		// A null clearType throws here. With no "1" entry, outCleanlist stays null and the list
+		// shows no rows.
 		for (int i = 0; i < list.size(); i++){
 			if (list.get(i).clearType.equals("1")){
 				if(outCleanlist==null){
@@ -55,6 +55,9 @@ public class CleanCarProjectItemNewAdapter extends BaseAdapter{
 	public int getCount() {
 
 		// Only the first matching entry is shown. Later matches are collected but not read.
+		if (outCleanlist == null) {
+			return 0;
+		}
 		return outCleanlist.get(0).list.size();
 	}
 

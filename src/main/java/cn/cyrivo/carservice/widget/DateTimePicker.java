@@ -369,10 +369,10 @@ public class DateTimePicker extends LinearLayout {
             				indexList.add(i);
             			}
             		}
-            	}else if(flag == 1){ //保留小时更晚或时分与当前相同的时间点
+            	}else if(flag == 1){ //保留不早于当前时间的时间点
             		for(int i = 0; i < mTimeList.size(); i++){
             			Date d3 = df.parse(mTimeList.get(i));            			
-            			if(date1.getHours()<d3.getHours() || (date1.getHours() == d3.getHours() && date1.getMinutes() == d3.getMinutes())){
+            			if(date1.getHours()<d3.getHours() || (date1.getHours() == d3.getHours() && date1.getMinutes() <= d3.getMinutes())){
             				indexList.add(i);
             			}
             		}

@@ -42,6 +42,8 @@ public class WashOrderPicker extends LinearLayout {
 	public WashOrderPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		initData();
+		initInflate();
 	}
 
 
@@ -112,7 +114,7 @@ public class WashOrderPicker extends LinearLayout {
 		// Clamp after shrinking to four rows; e.g. orderIndex 4 equals the size and becomes 3,
 		// which is the cancel code "4".
 		if(orderIndex>mOrderStateList.size()){
-			orderIndex = mOrderStateList.size()-2;
+			orderIndex = mOrderStateList.size()-1;
 		}else if(orderIndex==mOrderStateList.size()){
 			orderIndex = mOrderStateList.size()-1;
 		}

@@ -79,6 +79,18 @@ public class FillOrderTest extends WashTestBase {
 	}
 
 	@Test
+	public void noExteriorProjectsOfferedLeavesTheChoiceEmpty() {
+		loginAs(PHONE);
+		backend.list("washProjects").removeIf(t -> "1".equals(t.get("clearType")));
+		FillOrderFormActivity f = form("carWash");
+		click(f, R.id.ff_tv_pro);
+		ChooseCarProjectActivity p = next(f, ChooseCarProjectActivity.class);
+		assertEquals(0, ((ListView) p.findViewById(R.id.clean_car_project_listview_out)).getCount());
+		click(p, R.id.clean_car_project_confirm);
+		assertEquals("必须选择一项外部清理", toast());
+	}
+
+	@Test
 	public void waxingAndInteriorOrderTheirQuickProject() {
 		loginAs(PHONE);
 		noRecommend();

@@ -18,6 +18,7 @@ import backend.Rewards;
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.CarWashOrderActivity;
 import cn.cyrivo.carservice.activity.CarWashPayCenterActivity;
+import cn.cyrivo.carservice.activity.CashActionActivity;
 import cn.cyrivo.carservice.activity.NewPayCenterActivity;
 import cn.cyrivo.carservice.activity.PackageCouponActivity;
 import cn.cyrivo.carservice.activity.PayCenterActivity;
@@ -145,6 +146,23 @@ public class PayTest extends WashTestBase {
 		click(pc3, R.id.pccw_btn_pay);
 		assertEquals("订单已超时", toast());
 		assertEquals(0, late.payStatus);
+	}
+
+	@Test
+	public void activityCouponTakenOffIsNotUsed() {
+		loginAs(PHONE);
+		Money.Coupon c = coupon(2, "XC01", "闽D12345");
+		Orders.Order o = placeOrder("XC01", 1, 0);
+		CarWashPayCenterActivity pc = open(CarWashPayCenterActivity.class, payCentreIntent(o));
+		click(pc, R.id.pc_ll_actioncoupon);
+		CashActionActivity a = next(pc, CashActionActivity.class);
+		row((ListView) a.findViewById(R.id.cash_action_lv), 1).findViewById(R.id.action_checkbox).performClick(); // row 0: the seeded one, expired
+		click(a, R.id.right);
+		returnResult(pc, a);
+		assertEquals("¥25", text(pc, R.id.pccw_tv_actualmoney));
+		click(pc, R.id.pccw_btn_pay);
+		assertEquals("¥25", text(next(pc, NewPayCenterActivity.class), R.id.new_pay_need_money));
+		assertEquals(0, c.status);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.cyrivo.carservice.c;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Orders;
 import cn.cyrivo.carservice.R;
@@ -64,6 +67,21 @@ public class RatingTest extends WashTestBase {
 		click(again, R.id.comment_commit);
 		assertEquals("不能重复评论", toast());
 		assertEquals("5", o.star);
+	}
+
+	@Test
+	public void aStarTappedBeforeTheLabelsHaveLoaded() {
+		loginAs(PHONE);
+		washed();
+		CarWashOrderActivity list = open(CarWashOrderActivity.class);
+		tapRow((ListView) list.findViewById(R.id.cw_lv_allorder), 0);
+		NewCommentActivity r = Robolectric.buildActivity(NewCommentActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ShadowDialog.getLatestDialog().cancel(); // back closes the loading dialog
+		r.findViewById(R.id.new_pay_star_grade_level_1).performClick();
+		assertEquals("很差", text(r, R.id.new_comment_star_text));
+		idle();
+		click(r, R.id.new_pay_star_grade_level_1);
+		assertEquals("非常不满意", text(r, R.id.new_comment_star_text));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 
@@ -31,7 +32,10 @@ public class Wait4GrabTest extends WashTestBase {
 		assertEquals("闽D12345", text(w, R.id.w4g_tv_carnum));
 		assertEquals(day(1) + " 08:00-10:00", text(w, R.id.w4g_tv_plantime));
 		assertEquals("软件园二期", text(w, R.id.w4g_tv_address));
-		click(w, R.id.w4g_btn_cancle);
+		// the back key asks first and keeps the screen until the order is cancelled
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(w.isFinishing());
 		confirm();
 		assertEquals("4", o.orderType);
 		assertEquals("订单已取消", toast());
