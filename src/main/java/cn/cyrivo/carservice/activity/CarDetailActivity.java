@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -195,8 +196,8 @@ public class CarDetailActivity extends BaseActivity {
 			edCarNum.setText(strCarNum.substring(2).replace("-", ""));
 		}
 
-		if (flag == 20 && !data.getCarVin().equals("")
-				&& !data.getCarVin().equals("")) {
+		if (flag == 20 && (!TextUtils.isEmpty(data.getCarVin())
+				|| !TextUtils.isEmpty(data.getCarEngineNum()))) {
 			edFrameNum.setText(data.getCarVin());
 			edEngineNum.setText(data.getCarEngineNum());
 			edtLayoutAll.setVisibility(View.VISIBLE);
@@ -481,6 +482,7 @@ public class CarDetailActivity extends BaseActivity {
 							ToastUtil.showToast(CarDetailActivity.this,
 									defaultCarGson.getMsg());
 						} else {
+							cid = defaultCarGson.getData().getcId(); // saving again updates this car
 							if (hasDefaultCar) {
 								addDialog.dismiss();
 								setResult(10);

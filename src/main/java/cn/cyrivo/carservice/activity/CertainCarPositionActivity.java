@@ -111,7 +111,7 @@ public class CertainCarPositionActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
-                System.out.println(getRequestUrl());
+                System.out.println(getRequestUrl().split("\\?")[0]);
 
                 try {
                     Gson gson = new Gson();
@@ -140,13 +140,14 @@ public class CertainCarPositionActivity extends BaseActivity {
                         }
                         startActivity(intent);
                         finish();
-                    } else if (resultBean.getCode().equals("50027")) {// 存在未取消的订单
+                    } else if ("50027".equals(resultBean.getCode())) {// 存在未取消的订单
                         Log.i("orderid:--", resultBean.getOrderId());
                         cancleOrder(resultBean.getOrderId());
                     } else {
                         ToastUtil.showToast(CertainCarPositionActivity.this, resultBean.getMsg());
                     }
                 } catch (Exception e) {
+                    ToastUtil.showToast(CertainCarPositionActivity.this, R.string.network_exception);
 
                 }
 

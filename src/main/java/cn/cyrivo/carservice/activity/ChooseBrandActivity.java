@@ -63,6 +63,10 @@ public class ChooseBrandActivity extends BaseActivity {
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				// Until the brands have loaded (or when loading failed) there is no list to move.
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// A result of -1 means no brand is filed under the touched letter, so the list is

@@ -613,7 +613,7 @@ public class FillOrderFormActivity extends BaseActivity
                             ResponseInfo<String> responseInfo)
                     {
                         dialog.dismiss();
-                        System.out.println(getRequestUrl());
+                        System.out.println(getRequestUrl().split("\\?")[0]);
                         Gson gson = new Gson();
                         try
                         {
@@ -623,7 +623,7 @@ public class FillOrderFormActivity extends BaseActivity
                                     OrderDetailGson.class);
                             if (!entity.getFlag())
                             {
-                                if (entity.getCode().equals("50027"))
+                                if ("50027".equals(entity.getCode()))
                                 {
                                     Log.i("code", "50027");
                                     cancleOrder(entity.getOrderId());
@@ -676,6 +676,7 @@ public class FillOrderFormActivity extends BaseActivity
                         }
                         catch (Exception e)
                         {
+                            ToastUtil.showToast(FillOrderFormActivity.this, R.string.network_exception);
 
                         }
 

@@ -1,6 +1,7 @@
 package cn.cyrivo.carservice.b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,18 @@ public class AddCarTest extends CarsTestBase {
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		assertEquals(indexOf(lv, R.id.car_brand, "日产"), lv.getSelectedItemPosition());
+	}
+
+	/** J2: the side bar touched when the brands could not be loaded leaves the screen as it is. */
+	@Test
+	public void sideBarWithoutBrands() {
+		System.setProperty("http.proxyPort", "1"); // no server answers
+		ChooseBrandActivity b = open(ChooseBrandActivity.class);
+		assertEquals("网络异常，请稍后重试", toast());
+		SideBar bar = (SideBar) b.findViewById(R.id.sidebar);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+		assertNull(list(b, R.id.listview).getAdapter());
 	}
 
 	/** J2: the checks before saving, and the server refusing a plate the member already has. */

@@ -1,6 +1,7 @@
 package cn.cyrivo.carservice.b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -82,7 +85,15 @@ public class PositionTest extends CarsTestBase {
 		signIn();
 		CertainCarPositionActivity c = certain();
 		click(c, R.id.checkbox);
-		click(c, R.id.i_konw);
+		PrintStream log = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			click(c, R.id.i_konw);
+		} finally {
+			System.setOut(log);
+		}
+		assertFalse(printed.toString().contains("13800138000")); // the member's phone is not printed to the system log
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("initdata", Context.MODE_PRIVATE).getBoolean("noRecomind", false));
 		Orders.Order o = backend.orders.orders.get(0);
 		assertEquals("莲前西路88号(B2层15号车位)", o.carAddress);
