@@ -107,11 +107,6 @@ public class Tickets {
 						"longitude", "lllegalCount", "payNo"}) {
 					m.put(k, Backend.str(v.get(k)));
 				}
-				for (String k : new String[] {"latitude", "longitude"}) {
-					if (Backend.str(v.get(k)).isEmpty()) {
-						m.put(k, "0"); // a violation reported without a place: the app reads 0,0 as no place
-					}
-				}
 				m.put("isRead", read.contains(Backend.str(v.get("lllegalId"))) ? 1 : 0);
 				out.add(m);
 			}

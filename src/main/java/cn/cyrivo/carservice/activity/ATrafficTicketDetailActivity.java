@@ -3,6 +3,7 @@ package cn.cyrivo.carservice.activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -103,7 +104,11 @@ public class ATrafficTicketDetailActivity extends BaseActivity implements AMap.O
 		flag = getIntent().getIntExtra("flag", 0);
 		dataInfo = (ViolateRegulations)getIntent().getSerializableExtra("data");
 		position = getIntent().getIntExtra("position", -1);
-		latLng=new LatLng(Float.parseFloat(dataInfo.getLatitude()),Float.parseFloat(dataInfo.getLongitude()));
+		if (TextUtils.isEmpty(dataInfo.getLatitude()) || TextUtils.isEmpty(dataInfo.getLongitude())) {
+			latLng = new LatLng(0, 0); // no place given: addMarker hides the map
+		} else {
+			latLng=new LatLng(Float.parseFloat(dataInfo.getLatitude()),Float.parseFloat(dataInfo.getLongitude()));
+		}
 		mLocationIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.new_large_location_icon2));
 		if (aMap == null) {
 			aMap = mapView.getMap();

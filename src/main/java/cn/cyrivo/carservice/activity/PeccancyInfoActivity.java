@@ -134,6 +134,12 @@ public class PeccancyInfoActivity extends BaseActivity {
 		registerReceiver(mReceiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+	}
+
 	/**
 	 * 查询违章
 	 */

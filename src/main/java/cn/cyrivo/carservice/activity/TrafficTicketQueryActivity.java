@@ -166,14 +166,18 @@ public class TrafficTicketQueryActivity extends BaseActivity {
 											|| (entity.getData().get(i).getHandled()).equals("未处理")) {
 										ViolateRegulations untreatedViolateRegulations = entity.getData().get(i);
 										untreatedList.add(untreatedViolateRegulations);
-										untreatedTotalMoney += Integer.parseInt(entity.getData().get(i).getMoney());
+										if (!(entity.getData().get(i).getMoney().equals(""))) {
+											untreatedTotalMoney += Double.parseDouble(entity.getData().get(i).getMoney());
+										}
 										if (!(entity.getData().get(i).getFen().equals(""))) {
 											untretedTotalPoint += Integer.parseInt((entity.getData().get(i).getFen()));
 										}
 									}else {
 										ViolateRegulations historyViolateRegulations = entity.getData().get(i);
 										historyList.add(historyViolateRegulations);
-										historyTotalMoney += Integer.parseInt(entity.getData().get(i).getMoney());
+										if (!(entity.getData().get(i).getMoney().equals(""))) {
+											historyTotalMoney += Double.parseDouble(entity.getData().get(i).getMoney());
+										}
 										if (!(entity.getData().get(i).getFen().equals(""))) {
 											historyTotalPoint += Integer.parseInt((entity.getData().get(i).getFen()));
 										}

@@ -80,6 +80,7 @@ public class TraficTicketAgentOrderActivity extends BaseActivity {
 		// The adapter starts with an empty list and gets real data once the request succeeds.
 		adapter = new TraficTicketAdapter(this, list);
 		lvAllOrder.setAdapter(adapter);
+		getTypeData(list); // empty groups until a response fills them
 	}
 
 	/**
@@ -170,7 +171,7 @@ public class TraficTicketAgentOrderActivity extends BaseActivity {
 	 * @param type
 	 */
 	private void updateAdapter(String type) {
-		// The group lists exist only after getTypeData has run on a successful response.
+		// The group lists are empty until getTypeData has run on a successful response.
 		if (type.equals("A")) {// 待审核
 			adapter.setData(pendingList);
 			setNoRecodeVisible(pendingList);

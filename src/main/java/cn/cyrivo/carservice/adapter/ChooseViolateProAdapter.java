@@ -37,6 +37,11 @@ public class ChooseViolateProAdapter extends BaseAdapter {
 
 	public void setData(List<ViolateRegulations> list) {
 		this.list = list;
+		// A new list starts with no row chosen, one entry per row, as in the constructor.
+		isSlected.clear();
+		for (int i = 0; i < list.size(); i++) {
+			isSlected.put(i, false);
+		}
 		this.notifyDataSetChanged();
 
 	}

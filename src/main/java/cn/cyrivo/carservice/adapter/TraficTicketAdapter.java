@@ -111,7 +111,8 @@ public class TraficTicketAdapter extends BaseAdapter {
 	 */
 	private void orderStatus(TextView mStatus, String type) {
 		// Codes match exactly and are case-sensitive. type may be null because the literal is the
-		// receiver of equals. A code outside these six sets no text.
+		// receiver of equals. A code outside these six shows no text.
+		mStatus.setText("");
 		if ("A".equals(type)) { // 待审核
 			mStatus.setText("待审核");
 		}

@@ -79,6 +79,7 @@ public class IllegalOrderListFragment extends Fragment {
 		list = new ArrayList<AgentGson.AgentDetail>();
 		adapter = new TraficTicketAdapter(getActivity(), list);
 		lvAllOrder.setAdapter(adapter);
+		getTypeData(list); // empty groups until a response fills them
 	}
 
 	private void showView() {

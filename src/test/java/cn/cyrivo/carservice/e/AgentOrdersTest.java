@@ -54,6 +54,27 @@ public class AgentOrdersTest extends TicketTestBase {
 		assertEquals("待审核", text(row(lv, 0), R.id.tta_tv_state));
 	}
 
+	/** J5: when the list could not be loaded, a status filter shows the no-record text (activity and My-orders tab). */
+	@Test
+	public void filterWithoutOrders() {
+		signIn();
+		System.setProperty("http.proxyPort", "1"); // no server answers
+		TraficTicketAgentOrderActivity a = open(TraficTicketAgentOrderActivity.class);
+		assertEquals("网络异常，请稍后重试", toast());
+		click(a, R.id.tta_tv_filter);
+		pick(1);
+		filter();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_record).getVisibility());
+
+		MyOrderActivity o = open(MyOrderActivity.class);
+		click(o, R.id.illegal_order_btn);
+		click(o, R.id.filter);
+		pick(1);
+		filter();
+		View tab = (View) o.findViewById(R.id.tta_lv_all).getParent();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.no_record).getVisibility());
+	}
+
 	@Test
 	public void orderDetailAndBalancePayment() {
 		signIn();

@@ -30,6 +30,7 @@ public class QueryAndAgentTest extends TicketTestBase {
 
 	@Test
 	public void violationsByCityUnhandledAndHistory() {
+		backend.list("violations").get(2).put("money", "200.5"); // a fine with a decimal part
 		TrafficTicketQueryActivity q = query("厦门市");
 		assertEquals("厦门", text(q, R.id.ttq_btn_city));
 		assertEquals("2", text(q, R.id.ttq_tv_num));
@@ -40,6 +41,7 @@ public class QueryAndAgentTest extends TicketTestBase {
 		click(q, R.id.history);
 		assertEquals("1", text(q, R.id.ttq_tv_num));
 		assertEquals("6分", text(q, R.id.ttq_tv_point));
+		assertEquals("¥200.5", text(q, R.id.ttq_tv_penalty));
 		assertEquals(View.VISIBLE, q.findViewById(R.id.history_listview).getVisibility());
 		assertEquals(View.GONE, q.findViewById(R.id.untreated_listview).getVisibility());
 
