@@ -95,8 +95,8 @@ public class AccountBalanceActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String mobile = editText.getText().toString().trim();
-				if (mobile.length() == 1 || mobile.length() >= 4
-						|| mobile.length() == 2) {
+				// A preset keeps its mark only while the text is its amount.
+				if (!map.containsKey(mobile) || !map.get(mobile).isChecked()) {
 					Iterator iter = map.entrySet().iterator();
 					while (iter.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter.next();

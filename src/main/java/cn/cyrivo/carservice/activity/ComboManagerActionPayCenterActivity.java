@@ -181,7 +181,7 @@ public class ComboManagerActionPayCenterActivity extends BaseActivity {
     public String getFromAsset(String filename) {
         assetManager = getAssets();
         try {
-            assetManager.open(filename);
+            assetManager.open(filename).close();
         } catch (IOException e) {
             e.printStackTrace();
         }

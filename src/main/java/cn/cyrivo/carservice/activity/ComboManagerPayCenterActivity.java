@@ -27,6 +27,8 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.math.BigDecimal;
+
 @ContentView(R.layout.activity_combo_pay_center)
 public class ComboManagerPayCenterActivity extends BaseActivity {
 
@@ -228,9 +230,9 @@ public class ComboManagerPayCenterActivity extends BaseActivity {
 		}
 
 		try {
-			double price = Double.parseDouble(nowPrice.getText().toString());
-			reallyPay.setText(Double.parseDouble(numString) * price + "");
-			orderPrice.setText(Double.parseDouble(numString) * price + "");
+			BigDecimal price = new BigDecimal(nowPrice.getText().toString());
+			reallyPay.setText(new BigDecimal(numString).multiply(price).doubleValue() + "");
+			orderPrice.setText(new BigDecimal(numString).multiply(price).doubleValue() + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

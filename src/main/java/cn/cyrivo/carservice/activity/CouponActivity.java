@@ -172,6 +172,7 @@ public class CouponActivity extends BaseActivity {
 								ToastUtil.showToast(CouponActivity.this, entity.getMsg());
 							}
 						} catch (Exception e) {
+							ToastUtil.showToast(CouponActivity.this, R.string.network_exception);
 						}
 					}
 

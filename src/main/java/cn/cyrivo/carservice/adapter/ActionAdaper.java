@@ -48,6 +48,7 @@ public class ActionAdaper extends BaseAdapter {
 	 */
 	public void setData(List<CouponDetail> list,int positon){
 		this.list = list;
+		isSlected.clear();
 		if (positon == -1) {
 			for(int i = 0 ; i < list.size() ; i++){
 				isSlected.put(i, false);
@@ -146,11 +147,7 @@ public class ActionAdaper extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					if (checkBox.isChecked()) {
-						checkBox.setChecked(false);
-					}else{
-						checkBox.setChecked(true);
-					}
+					// The box has already toggled itself on this click.
 					for(int i = 0 ; i < list.size() ; i ++){
 						
 						// Only a coupon usable now (status 0) and bound to the same plate can be
@@ -164,13 +161,13 @@ public class ActionAdaper extends BaseAdapter {
 							}
 						}else if (list.get(index).getStatus() == 3) {
 							isSlected.put(i, false);
-							ToastUtil.showToast(mContext, "该活动券" + list.get(index).getDays() + "天后才可使用");
+							if (index == i) ToastUtil.showToast(mContext, "该活动券" + list.get(index).getDays() + "天后才可使用");
 						}else if (list.get(index).getStatus() == 4) {
 							isSlected.put(i, false);
-							ToastUtil.showToast(mContext, "该活动券正在使用");
+							if (index == i) ToastUtil.showToast(mContext, "该活动券正在使用");
 						}else if(!list.get(index).getCarNum().equals(carnum)){
 							isSlected.put(i, false);
-							ToastUtil.showToast(mContext, "该活动券绑定的车牌号与洗车车牌号不一致");
+							if (index == i) ToastUtil.showToast(mContext, "该活动券绑定的车牌号与洗车车牌号不一致");
 						}
 					}
 					notifyDataSetChanged();
@@ -196,13 +193,13 @@ public class ActionAdaper extends BaseAdapter {
 							}
 						}else if (list.get(index).getStatus() == 3) {
 							isSlected.put(i, false);
-							ToastUtil.showToast(mContext, "该活动券" + list.get(index).getDays() + "天后才可使用");
+							if (index == i) ToastUtil.showToast(mContext, "该活动券" + list.get(index).getDays() + "天后才可使用");
 						}else if (list.get(index).getStatus() == 4) {
 							isSlected.put(i, false);
-							ToastUtil.showToast(mContext, "该活动券正在使用");
+							if (index == i) ToastUtil.showToast(mContext, "该活动券正在使用");
 						}else if(!list.get(index).getCarNum().equals(carnum)){
 							isSlected.put(i, false);
-							ToastUtil.showToast(mContext, "该活动券绑定的车牌号与洗车车牌号不一致");
+							if (index == i) ToastUtil.showToast(mContext, "该活动券绑定的车牌号与洗车车牌号不一致");
 						}
 					}
 					notifyDataSetChanged();

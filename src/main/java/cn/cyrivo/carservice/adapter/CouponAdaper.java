@@ -46,6 +46,7 @@ public class CouponAdaper extends BaseAdapter {
 	 */
 	public void setData(List<CouponGson.CouponDetail> list,int index){
 		this.list = list;
+		isSlected.clear();
 		if (index == -1) {
 			for (int i = 0; i < list.size(); i++) {
 				isSlected.put(i, false);
@@ -163,7 +164,7 @@ public class CouponAdaper extends BaseAdapter {
 									}
 								} else {
 									isSlected.put(i, false);
-									ToastUtil.showToast(mContext, "该现金券不能使用");
+									if (index == i) ToastUtil.showToast(mContext, "该现金券不能使用");
 								}
 							}
 							// Redraws the list so the other rows' boxes drop their checks.

@@ -54,6 +54,8 @@ public class PackageCouponAdaper extends BaseAdapter {
 	 */
 	public void setData(List<CouponGson.CouponDetail> list, Map<Integer, Boolean> index) {
 		this.list = list;
+		isSlected.clear();
+		resultList.clear();
 		if (index.size() == 0) {
 			for (int i = 0; i < list.size(); i++) {
 				isSlected.put(i, false);

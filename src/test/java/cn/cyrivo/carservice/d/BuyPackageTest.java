@@ -79,6 +79,14 @@ public class BuyPackageTest extends MoneyTestBase {
 	}
 
 	@Test
+	public void fractionalPriceTotalsExactly() {
+		login();
+		backend.list("packages").get(0).put("packagePrice", "19.9");
+		PayDialogActivity pd = buy(0, 2); // 3 x 19.9
+		assertEquals("59.7", pd.getIntent().getStringExtra("reallyPayPrice"));
+	}
+
+	@Test
 	public void payPasswordMustMatchAndAnOrderIsPaidOnce() {
 		login();
 		PayDialogActivity pd = buy(0, 0);

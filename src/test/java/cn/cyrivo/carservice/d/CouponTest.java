@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 
 import backend.Money;
 import cn.cyrivo.carservice.R;
+import cn.cyrivo.carservice.activity.CashActionActivity;
 import cn.cyrivo.carservice.activity.CouponActivity;
 
 /** Job 3: my coupons on three tabs, each coupon's status as its type reads it. */
@@ -76,7 +78,18 @@ public class CouponTest extends MoneyTestBase {
 		assertEquals("正在使用中", text(row(action, 1), R.id.new_action_tv_use));
 	}
 
-	private void coupon(int type, int status, String start) {
+	@Test
+	public void tickingAnActivityCouponPicksIt() {
+		login();
+		backend.money.coupons.clear();
+		Money.Coupon k = coupon(2, 0, "2020-01-01 00:00:00");
+		CashActionActivity a = open(CashActionActivity.class, new Intent().putExtra("index", -1).putExtra("carnum", "闽D12345"));
+		row((ListView) a.findViewById(R.id.cash_action_lv), 0).findViewById(R.id.action_check_item).performClick();
+		click(a, R.id.right);
+		assertEquals(k.dcpcId + "", shadowOf(a).getResultIntent().getStringExtra("actionDcpcId"));
+	}
+
+	private Money.Coupon coupon(int type, int status, String start) {
 		Money.Coupon k = new Money.Coupon();
 		k.dcpcId = backend.money.coupons.size() + 10;
 		k.memberId = 1;
@@ -87,5 +100,6 @@ public class CouponTest extends MoneyTestBase {
 		k.endTime = "2099-12-31 23:59:59";
 		k.carNum = "闽D12345";
 		backend.money.coupons.add(k);
+		return k;
 	}
 }
