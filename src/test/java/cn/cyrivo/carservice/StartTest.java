@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -60,6 +61,25 @@ public class StartTest extends AppTestBase {
 		idle();
 		assertTrue(home.findViewById(R.id.mc_ll_account_balance).isShown());
 		assertTrue(!home.findViewById(R.id.task_no_data).isShown());
+	}
+
+	@Test
+	public void emptyAnswersCloseTheSplashAndLeaveTheHomeStanding() throws Exception {
+		backend.register("advert", "getAdvertList", r -> null);
+		backend.register("dcsCommon", "getNowFundMaintain", r -> null);
+		NewHomeActivity home = launch();
+		assertTrue(next(home, AdvertisementActivity.class).isFinishing());
+		assertEquals(View.GONE, home.findViewById(R.id.new_title_bar_right_again_red).getVisibility());
+	}
+
+	@Test
+	public void leavingHomeBeforeTheCharityCheckAnswersKeepsItsDotForLater() throws Exception {
+		synchronized (backend) { // the stand-in answers under this lock: the answer comes after the screen is gone
+			Robolectric.buildActivity(NewHomeActivity.class).setup().pause().stop().destroy();
+		}
+		idle();
+		NewHomeActivity home = launch();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.new_title_bar_right_again_red).getVisibility());
 	}
 
 	@Test

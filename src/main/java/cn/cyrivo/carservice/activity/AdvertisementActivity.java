@@ -18,6 +18,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -146,8 +147,18 @@ public class AdvertisementActivity extends FragmentActivity {
 						dialog.dismiss();
 						Log.e("广告URL", this.getRequestUrl());
 						Gson gson = new Gson();
-						AdvertisementGson entity = gson.fromJson(
-								responseInfo.result, AdvertisementGson.class);
+						AdvertisementGson entity;
+						try {
+							entity = gson.fromJson(
+									responseInfo.result, AdvertisementGson.class);
+						} catch (JsonSyntaxException e) {
+							entity = null;
+						}
+						if (entity == null) {
+							// an empty or unreadable answer ends the splash as a failed request does
+							onFailure(null, responseInfo.result);
+							return;
+						}
 						if (!entity.getFlag()) {
 							ToastUtil.showToast(AdvertisementActivity.this,
 									entity.getMsg());

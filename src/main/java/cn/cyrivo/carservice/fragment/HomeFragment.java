@@ -272,7 +272,8 @@ public class HomeFragment extends Fragment {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Gson gson = new Gson();	
 							NowFundMaintainGson mMaintainGson = gson.fromJson(responseInfo.result, NowFundMaintainGson.class);					
-							if(mMaintainGson.getFlag()){
+							// An empty answer parses to null; once the user has left, the fragment has no activity.
+							if(mMaintainGson != null && mMaintainGson.getFlag() && getActivity() != null){
 
 									String str = MessageListDao.getaMessageList(getActivity(),"nowfundmaintain");
 									if(!str.equals(mMaintainGson.getData().getMid())&&!mMaintainGson.getData().getMid().equals("0")){
