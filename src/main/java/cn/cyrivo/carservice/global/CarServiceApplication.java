@@ -15,16 +15,20 @@ import cn.cyrivo.carservice.utils.ImageLoaderUtils;
 import cn.cyrivo.carservice.utils.Tools;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
+
+import java.io.File;
 
 public class CarServiceApplication extends Application {
 
@@ -135,6 +139,8 @@ public class CarServiceApplication extends Application {
 	}
 
 	private void initImageLoader() {
+		File cacheDir = StorageUtils.getOwnCacheDirectory(this,
+				"imageloader/Cache");
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this)
 				.memoryCacheExtraOptions(480, 800)
@@ -148,6 +154,7 @@ public class CarServiceApplication extends Application {
 				// 将保存的时候的URI名称用MD5 加密
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.discCacheFileCount(100) // 缓存的文件数量
+				.discCache(new UnlimitedDiscCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(
 						new BaseImageDownloader(this, 5 * 1000, 30 * 1000))// connectTimeout(5s)
