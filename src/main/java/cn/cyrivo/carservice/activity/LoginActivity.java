@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "memberLogin");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("phoneNum", mobile);
-		params.addQueryStringParameter("password", pwd);
+		params.addBodyParameter("password", pwd);
 		params.addQueryStringParameter("deviceToken", deviceToken);
 		HttpUtils_2 http = new HttpUtils_2();
 		http.send(HttpRequest.HttpMethod.POST, "http://carapp.example/app/invoke", params, 

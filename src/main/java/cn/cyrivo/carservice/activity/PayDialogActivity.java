@@ -118,7 +118,7 @@ public class PayDialogActivity extends BaseActivity {
 
 		params.addQueryStringParameter("orderCode", orderCode);
 		params.addQueryStringParameter("orderCost", reallyPayPrice);
-		params.addQueryStringParameter("payPassword", Tools.md5(password));
+		params.addBodyParameter("payPassword", Tools.md5(password));
 		
 		btnPay.setEnabled(false);
 		HttpUtils_2 http = new HttpUtils_2();

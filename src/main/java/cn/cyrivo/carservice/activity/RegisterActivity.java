@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "addMember");
 		params.addQueryStringParameter("clazz", "member");
 		params.addQueryStringParameter("phoneNum", mobile);
-		params.addQueryStringParameter("password", pwd);
+		params.addBodyParameter("password", pwd);
 		params.addQueryStringParameter("code", code);
 		params.addQueryStringParameter("type", mType);
 		params.addQueryStringParameter("registerType", "1");
@@ -373,7 +373,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "memberLogin");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("phoneNum", mobile);
-		params.addQueryStringParameter("password", Tools.md5(pwd));
+		params.addBodyParameter("password", Tools.md5(pwd));
 		params.addQueryStringParameter("deviceToken", deviceToken);
 
 		HttpUtils_2 http = new HttpUtils_2();

@@ -211,10 +211,10 @@ public class ResetPaypwdActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("method", "updatePayPassword");
 		params.addQueryStringParameter("clazz", "dcsCommon");
-		params.addQueryStringParameter("phoneNum", phone);
-		params.addQueryStringParameter("code", code);
+		params.addBodyParameter("phoneNum", phone);
+		params.addBodyParameter("code", code);
 		params.addQueryStringParameter("type", "paypswDcsCode");
-		params.addQueryStringParameter("payPassword", Tools.md5(pwd));
+		params.addBodyParameter("payPassword", Tools.md5(pwd));
 		HttpUtils_2 http = new HttpUtils_2();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
+import java.net.URI;
+import java.util.List;
+
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.AccountBalanceActivity;
 import cn.cyrivo.carservice.activity.LoginActivity;
@@ -28,7 +31,10 @@ public class LoginTest extends AccountTestBase {
 		type(login, R.id.login_edt_phone, "13800138000");
 		click(login, R.id.login_but_getcode);
 		type(login, R.id.login_edt_pwd, backend.accounts.codes.get("13800138000/loginPwd"));
+		List<URI> sent = requests();
 		click(login, R.id.login_but_login);
+		assertFalse(sent.isEmpty());
+		sent.forEach(u -> assertFalse(u.toString(), u.toString().contains("password="))); // in the body, not the URL
 
 		assertEquals(1, prefs().getUserId());
 		assertEquals("张先生", prefs().getUserName());

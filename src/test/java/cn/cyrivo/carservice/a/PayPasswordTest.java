@@ -1,6 +1,7 @@
 package cn.cyrivo.carservice.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.util.List;
 
 import backend.Backend;
 import cn.cyrivo.carservice.R;
@@ -36,7 +40,10 @@ public class PayPasswordTest extends AccountTestBase {
 		assertEquals("验证码错误", toast());
 
 		type(reset, R.id.fpwd_edt_code, code);
+		List<URI> sent = requests();
 		click(reset, R.id.fpwd_btn_commit);
+		assertFalse(sent.isEmpty());
+		sent.forEach(u -> assertFalse(u.toString(), u.toString().matches(".*[?&](phoneNum|code|payPassword)=.*"))); // in the body, not the URL
 		assertEquals("支付密码设置成功", toast());
 		assertEquals(Backend.md5("246810"), backend.accounts.member("1").payPassword);
 		assertTrue(reset.isFinishing());
