@@ -1,6 +1,7 @@
 package cn.cyrivo.carservice.c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Orders;
+import backend.Reply;
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.CarWashOrderActivity;
 import cn.cyrivo.carservice.activity.CarWashOrderDetailActivity;
@@ -85,6 +87,16 @@ public class RatingTest extends WashTestBase {
 	}
 
 	@Test
+	public void aRefusedLoadClosesItsProgress() {
+		loginAs(PHONE);
+		washed();
+		backend.register("dcsCommon", "getAppraise", q -> Reply.fail("订单不存在"));
+		ratingFromList();
+		assertEquals("订单不存在", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void complaintFromTheRatingScreenOnce() {
 		loginAs(PHONE);
 		Orders.Order o = washed();
@@ -105,6 +117,9 @@ public class RatingTest extends WashTestBase {
 		type(again, R.id.new_yecomplian_advice_et, "再投诉");
 		click(again, R.id.new_yecomplian_commit_tv);
 		assertEquals("该订单已投诉", toast());
+		backend.register("dcsCommon", "addComlaint", q -> "<html>502 Bad Gateway</html>"); // an answer that is not JSON
+		click(again, R.id.new_yecomplian_commit_tv);
+		assertEquals("网络异常，请稍后重试", toast());
 	}
 
 	@Test
