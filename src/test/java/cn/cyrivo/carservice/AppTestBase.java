@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +159,24 @@ public abstract class AppTestBase {
 		type(login, R.id.login_edt_pwd, backend.accounts.codes.get(phone + "/loginPwd"));
 		click(login, R.id.login_but_login);
 		assertTrue("not logged in: " + toast(), UserInfoToolUtil.checkUserLogin(login));
+	}
+
+	/** The content of the popup window shown last. */
+	protected View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Drags the wheel of the popup with that id up by the given number of rows. */
+	protected void pick(int wheelId, int rows) {
+		drag(popup().findViewById(wheelId), rows);
+	}
+
+	/** Drags a picker wheel up by the given number of rows and lets it settle. */
+	protected void drag(View wheel, int rows) {
+		float h = 40 * wheel.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300 - rows * h, 0));
+		idle();
 	}
 }

@@ -1,6 +1,5 @@
 package cn.cyrivo.carservice.b;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import cn.cyrivo.carservice.AppTestBase;
 import cn.cyrivo.carservice.R;
@@ -51,10 +49,6 @@ public abstract class CarsTestBase extends AppTestBase {
 		return (ListView) a.findViewById(id);
 	}
 
-	/** The content of the popup window shown last. */
-	protected View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
 	/** Picks brand and model through the brand and model screens the detail screen opens; the choice comes back by broadcast. */
 	protected void chooseBrandAndModel(Activity detail, String brand, String model) {

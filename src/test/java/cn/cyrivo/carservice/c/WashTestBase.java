@@ -1,12 +1,9 @@
 package cn.cyrivo.carservice.c;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,7 +26,6 @@ import backend.Orders;
 import cn.cyrivo.carservice.AppTestBase;
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.global.Constants;
-import cn.cyrivo.carservice.widget.ScrollerNumberPicker;
 import pay.ThirdPartyPay;
 
 /** Helpers of the wash-order tests: the seeded member (13800138000, car 闽D12345, pay password 123456, balance 200). */
@@ -134,17 +130,4 @@ public abstract class WashTestBase extends AppTestBase {
 	}
 
 	/** The content of the popup window shown last. */
-	protected View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Drags the wheel of the popup with that id up by the given number of rows. */
-	protected void pick(int wheelId, int rows) {
-		ScrollerNumberPicker p = (ScrollerNumberPicker) popup().findViewById(wheelId);
-		float h = 40 * p.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300 - rows * h, 0));
-		idle();
-	}
 }

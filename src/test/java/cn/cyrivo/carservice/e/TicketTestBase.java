@@ -1,15 +1,11 @@
 package cn.cyrivo.carservice.e;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import cn.cyrivo.carservice.AppTestBase;
 import cn.cyrivo.carservice.widget.ScrollerNumberPicker;
@@ -36,19 +32,10 @@ public abstract class TicketTestBase extends AppTestBase {
 		idle();
 	}
 
-	/** The content of the popup window shown last. */
-	protected View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
 	/** Drags the wheel of the shown popup up by the given number of rows and lets it settle. */
 	protected void pick(int rows) {
-		ScrollerNumberPicker p = find(popup(), ScrollerNumberPicker.class);
-		float h = 40 * p.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300 - rows * h, 0));
-		idle();
+		drag(find(popup(), ScrollerNumberPicker.class), rows);
 	}
 
 	/** Clicks the popup's filter button. */

@@ -1,15 +1,11 @@
 package cn.cyrivo.carservice.f;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import cn.cyrivo.carservice.AppTestBase;
 import cn.cyrivo.carservice.R;
@@ -51,17 +47,4 @@ public abstract class RewardsTestBase extends AppTestBase {
 	}
 
 	/** The content of the popup window shown last. */
-	protected View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Drags the wheel of the popup with that id up by the given number of rows. */
-	protected void pick(int wheelId, int rows) {
-		View p = popup().findViewById(wheelId);
-		float h = 40 * p.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300 - rows * h, 0));
-		idle();
-	}
 }
