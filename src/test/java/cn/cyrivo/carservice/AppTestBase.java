@@ -38,7 +38,7 @@ import cn.cyrivo.carservice.global.UserInfoXML;
 import cn.cyrivo.carservice.utils.UserInfoToolUtil;
 import cn.cyrivo.carservice.widget.NiftyBuilderDialog;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 
 /** The app under Robolectric, pointed at a fresh backend stand-in through the JVM proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until every request has been answered and handled. */
 	protected void idle() {
-		waitFor(() -> HttpUtils_2.inFlight() == 0);
+		waitFor(() -> HttpUtils.inFlight() == 0);
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

@@ -59,7 +59,7 @@ public class Start {
 		do {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Thread.sleep(10);
-		} while (com.lidroid.xutils.HttpUtils_2.inFlight() > 0 && System.currentTimeMillis() < end);
+		} while (com.lidroid.xutils.HttpUtils.inFlight() > 0 && System.currentTimeMillis() < end);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 

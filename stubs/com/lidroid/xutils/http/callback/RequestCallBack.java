@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils): the callback of HttpUtils_2.send/download; getRequestUrl() is the full URL
+// Stand-in for xUtils 2 (com.lidroid.xutils): the callback of HttpUtils.send/download; getRequestUrl() is the full URL
 // (query string included).
 package com.lidroid.xutils.http.callback;
 

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils): the HttpMethod enum HttpUtils_2.send takes.
+// Stand-in for xUtils 2 (com.lidroid.xutils): the HttpMethod enum HttpUtils.send takes.
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {

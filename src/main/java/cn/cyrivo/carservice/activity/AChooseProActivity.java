@@ -15,7 +15,7 @@ import cn.cyrivo.carservice.utils.Tools;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -85,7 +85,7 @@ public class AChooseProActivity extends BaseActivity {
 		params.addQueryStringParameter("dclaFen",violateData.getFen());
 		params.addQueryStringParameter("dclaAct", violateData.getAct());
 		params.addQueryStringParameter("dclaPayCost",violateData.getMoney() );
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke",params, new RequestCallBack<String>(){
 
 			@Override

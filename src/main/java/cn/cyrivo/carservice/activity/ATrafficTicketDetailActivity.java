@@ -35,7 +35,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -177,7 +177,7 @@ public class ATrafficTicketDetailActivity extends BaseActivity implements AMap.O
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("dclaCarNum", carNum.replace("-", ""));
 		params.addQueryStringParameter("dclaDate", dataInfo.getDate());
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke",params, new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -239,7 +239,7 @@ public class ATrafficTicketDetailActivity extends BaseActivity implements AMap.O
 		params.addQueryStringParameter("dclaFen",dataInfo.getFen());
 		params.addQueryStringParameter("dclaAct", dataInfo.getAct());
 		params.addQueryStringParameter("dclaPayCost",dataInfo.getMoney() );
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke",params, new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -334,7 +334,7 @@ public class ATrafficTicketDetailActivity extends BaseActivity implements AMap.O
 			lllegalId = dataInfo.getLllegalId();
 		}
 		params.addQueryStringParameter("lllegalId", lllegalId);
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke",params, new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

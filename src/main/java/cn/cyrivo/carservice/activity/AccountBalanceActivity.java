@@ -16,7 +16,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -194,7 +194,7 @@ public class AccountBalanceActivity extends BaseActivity {
 		params.addQueryStringParameter("userId", "" + mPreferenceUtils.getUserId());
 		params.addQueryStringParameter("phone", "");
 		params.addQueryStringParameter("payCost", payCost);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

@@ -19,7 +19,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -138,7 +138,7 @@ public class AdvertisementActivity extends FragmentActivity {
 		params.addQueryStringParameter("method", "getAdvertList");
 		params.addQueryStringParameter("clazz", "advert");
 		params.addQueryStringParameter("ybatType", "CARSERVICEUSER");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

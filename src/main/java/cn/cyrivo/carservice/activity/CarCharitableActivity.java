@@ -22,7 +22,7 @@ import cn.cyrivo.carservice.utils.UserInfoToolUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -114,7 +114,7 @@ public class CarCharitableActivity extends BaseActivity implements
 		String city = getSharedPreferences("initdata",
 				MODE_PRIVATE).getString("location", "厦门市");
 		params.addQueryStringParameter("cityName", city);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.configResponseTextCharset("utf-8");
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {

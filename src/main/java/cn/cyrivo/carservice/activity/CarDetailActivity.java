@@ -38,7 +38,7 @@ import cn.cyrivo.carservice.widget.ImageViewDialog;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -158,7 +158,7 @@ public class CarDetailActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "queryCarInfo");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("cId", cid + "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
@@ -218,7 +218,7 @@ public class CarDetailActivity extends BaseActivity {
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("userId",
 				mpreferenceUtils.getUserId() + "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
@@ -467,7 +467,7 @@ public class CarDetailActivity extends BaseActivity {
 		System.out.println("carNum"
 				+ btnProvance.getText().toString().trim()
 				+ insertCharacter(carNumStr));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
@@ -513,7 +513,7 @@ public class CarDetailActivity extends BaseActivity {
 		params.addQueryStringParameter("userId", mpreferenceUtils.getUserId()
 				+ "");
 		params.addQueryStringParameter("setDefaulVal", "Y");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
@@ -557,7 +557,7 @@ public class CarDetailActivity extends BaseActivity {
 		params.addQueryStringParameter("carVin", carFrameNumStr);
 		params.addQueryStringParameter("carRed", carColorStr);
 		params.addQueryStringParameter("phone", mpreferenceUtils.getPhoneNum());
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
@@ -649,7 +649,7 @@ public class CarDetailActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "getCarNumShort");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addBodyParameter("cityName", city);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {

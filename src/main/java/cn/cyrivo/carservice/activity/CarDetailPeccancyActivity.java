@@ -37,7 +37,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -160,7 +160,7 @@ public class CarDetailPeccancyActivity extends BaseActivity{
 		params.addQueryStringParameter("method", "queryCarInfo");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("cId", cid + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://service.example/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -365,7 +365,7 @@ public class CarDetailPeccancyActivity extends BaseActivity{
 		params.addQueryStringParameter("carVin", carFrameNumStr);
 		params.addQueryStringParameter("carRed", carColorStr);
 		params.addQueryStringParameter("phone", mpreferenceUtils.getPhoneNum());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://service.example/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -410,7 +410,7 @@ public class CarDetailPeccancyActivity extends BaseActivity{
 		params.addQueryStringParameter("method", "getIllegalCityByProvince");
 		params.addQueryStringParameter("clazz", "app");
 		params.addQueryStringParameter("provinceAbbr", "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://service.example/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -473,7 +473,7 @@ public class CarDetailPeccancyActivity extends BaseActivity{
 		params.addQueryStringParameter("carVin", carFrameNumStr);
 		params.addQueryStringParameter("carRed", carColorStr);
 		params.addQueryStringParameter("phone", mpreferenceUtils.getPhoneNum());	
- 		HttpUtils_2 http = new HttpUtils_2();
+ 		HttpUtils http = new HttpUtils();
  		http.send(HttpRequest.HttpMethod.POST,"http://service.example/app/invoke", params, new RequestCallBack<String>() {
  			
  			@Override
@@ -520,7 +520,7 @@ public class CarDetailPeccancyActivity extends BaseActivity{
 		params.addQueryStringParameter("method", "getCarNumShort");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addBodyParameter("cityName", cityName);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://service.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

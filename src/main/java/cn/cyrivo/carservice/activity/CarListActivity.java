@@ -25,7 +25,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.NiftyBuilderDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -118,7 +118,7 @@ public class CarListActivity extends BaseActivity {
         params.addQueryStringParameter("userId", mPreferenceUtils.getUserId()+"");
         params.addQueryStringParameter("pageSize", "1");
         params.addQueryStringParameter("rows", "100");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://backend.example/app/invoke",
                 params, new RequestCallBack<String>() {
 
@@ -190,7 +190,7 @@ public class CarListActivity extends BaseActivity {
         params.addQueryStringParameter("clazz", "dcsCommon");
         params.addQueryStringParameter("cid", cid + "");
         params.addQueryStringParameter("carNum", carNum);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://backend.example/app/invoke",
                 params, new RequestCallBack<String>() {
 
@@ -286,7 +286,7 @@ public class CarListActivity extends BaseActivity {
         params.addQueryStringParameter("userId", mPreferenceUtils.getUserId() + "");
         params.addQueryStringParameter("setDefaulVal", "Y");
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://backend.example/app/invoke",
                 params, new RequestCallBack<String>() {
 

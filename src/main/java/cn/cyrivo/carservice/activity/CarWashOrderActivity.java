@@ -36,7 +36,7 @@ import cn.cyrivo.carservice.widget.PullToRefreshView;
 import cn.cyrivo.carservice.widget.WashOrderPicker;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -142,7 +142,7 @@ public class CarWashOrderActivity extends BaseActivity implements
 		params.addQueryStringParameter("startLine", startLine + "");
 		params.addQueryStringParameter("rows", "10");
 		params.addQueryStringParameter("payStatus", mPayType);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

@@ -27,7 +27,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.NiftyBuilderDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -176,7 +176,7 @@ public class CarWashOrderDetailActivity extends BaseActivity {
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("cid", cId + "");
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://service.example/app/invoke",
 				params, new RequestCallBack<String>() {
@@ -566,7 +566,7 @@ public class CarWashOrderDetailActivity extends BaseActivity {
 		params.addBodyParameter("clazz", "dcsCommon");
 		params.addBodyParameter("orderId", orderDetailData.getOrderId());
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://service.example/app/invoke",
 				params, new RequestCallBack<String>() {
@@ -668,7 +668,7 @@ public class CarWashOrderDetailActivity extends BaseActivity {
 		params.addBodyParameter("clazz", "dcsCommon");
 		params.addBodyParameter("orderId", orderDetailData.getOrderId());
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://service.example/app/invoke",
 				params, new RequestCallBack<String>() {

@@ -28,7 +28,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.RushBuyCountDownTimerView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -303,7 +303,7 @@ public class CarWashPayCenterActivity extends BaseActivity implements RushBuyCou
 		params.addQueryStringParameter("method", "queryCouponList");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("userId", mPreferenceUtils.getUserId()+"");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -483,7 +483,7 @@ public class CarWashPayCenterActivity extends BaseActivity implements RushBuyCou
 		params.addQueryStringParameter("method", "getOrderTimeOut");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("orderId", orderNum);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -862,7 +862,7 @@ public class CarWashPayCenterActivity extends BaseActivity implements RushBuyCou
 		params.addQueryStringParameter("orderId", orderId);
 		params.addQueryStringParameter("dcpcId", dcpcId);
 		params.addQueryStringParameter("phoneNum", mPreferenceUtils.getPhoneNum());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -927,7 +927,7 @@ public class CarWashPayCenterActivity extends BaseActivity implements RushBuyCou
 		params.addQueryStringParameter("orderCost", this.money);
 		params.addQueryStringParameter("couponType", couponType);
 		
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -973,7 +973,7 @@ public class CarWashPayCenterActivity extends BaseActivity implements RushBuyCou
 		params.addQueryStringParameter("clazz", "app");
 		params.addQueryStringParameter("orderCode", orderNum);
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override

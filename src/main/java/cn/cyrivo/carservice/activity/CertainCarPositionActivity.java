@@ -20,7 +20,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.NiftyBuilderDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -105,7 +105,7 @@ public class CertainCarPositionActivity extends BaseActivity {
         params.addQueryStringParameter("carColor", commitOrder.getCarColor());
         params.addQueryStringParameter("memberPhone",commitOrder.getMemberPhone());
         params.addQueryStringParameter("gender",getIntent().getStringExtra("sex"));
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://service.example/app/invoke", params, new RequestCallBack<String>() {
 
             @Override
@@ -191,7 +191,7 @@ public class CertainCarPositionActivity extends BaseActivity {
         params.addBodyParameter("clazz", "dcsCommon");
         params.addBodyParameter("orderId", orderId);
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://service.example/app/invoke", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -15,7 +15,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -61,7 +61,7 @@ public class ChangePwdActivity extends BaseActivity {
         params.addBodyParameter("userId", mPreferenceUtils.getUserId() + "");
         params.addBodyParameter("oldPassword", oldPwd.getText().toString().trim());
         params.addBodyParameter("password", newPwd.getText().toString().trim());
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://service.example/app/invoke", params, new RequestCallBack<String>() {
 
             @Override

@@ -25,7 +25,7 @@ import cn.cyrivo.carservice.utils.UserInfoToolUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -179,7 +179,7 @@ public class CharitableDetailActivity extends BaseActivity {
         }
         params.addQueryStringParameter("mid", mid + "");
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.configResponseTextCharset("utf-8");// 配置编码
         http.send(HttpRequest.HttpMethod.POST, "http://service.example/app/invoke", params, new RequestCallBack<String>() {
 

@@ -15,7 +15,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -64,7 +64,7 @@ public class ChooseCarModelActivity extends BaseActivity {
 		// The brand code travels in the body, while clazz and method in the query string select
 		// the server call.
 		params.addBodyParameter("brand", brandCode);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

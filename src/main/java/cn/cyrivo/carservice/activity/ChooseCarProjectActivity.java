@@ -20,7 +20,7 @@ import cn.cyrivo.carservice.widget.NetworkFailDialog;
 import cn.cyrivo.carservice.widget.NoScrollListView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -105,7 +105,7 @@ public class ChooseCarProjectActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("method", "queryProjectList");
 		params.addQueryStringParameter("clazz", "dcsCommon");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override

@@ -20,7 +20,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.NiftyBuilderDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -137,7 +137,7 @@ public class ComboManagerActionPayCenterActivity extends BaseActivity {
                 + mpreferenceUtils.getPhoneNum() + "mpreferenceUtils.getUserName()"
                 + " plateNumber.getText().toString().trim()" + plateNumber.getText().toString().trim()
                 + "packagesItem" + packageName);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 "http://carservice.example/app/invoke",
                 params,

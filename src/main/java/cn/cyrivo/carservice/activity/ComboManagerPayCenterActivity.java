@@ -16,7 +16,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -171,7 +171,7 @@ public class ComboManagerPayCenterActivity extends BaseActivity {
 		params.addBodyParameter("packagesItem", packageName);
 		params.addBodyParameter("packageNum", buyNum.getText().toString());
 		params.addBodyParameter("carNum", "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://service.example/app/invoke",
 				params, new RequestCallBack<String>() {
 

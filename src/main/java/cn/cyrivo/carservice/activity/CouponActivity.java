@@ -17,7 +17,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -124,7 +124,7 @@ public class CouponActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "queryCouponList");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("userId", mPreferenceUtils.getUserId() + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://api.example/app/invoke",
 				params,

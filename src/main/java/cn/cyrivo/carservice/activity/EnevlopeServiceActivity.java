@@ -22,7 +22,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.TimePicker;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -174,7 +174,7 @@ public void commit(View v){
 		params.addQueryStringParameter("remark", context);
 		params.addQueryStringParameter("userId", mPreferenceUtils.getUserId() + "");
 		params.addQueryStringParameter("merchantId", merchantId);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://api.example/app/invoke",
 				params,

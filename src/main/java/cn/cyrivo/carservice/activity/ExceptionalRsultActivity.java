@@ -24,7 +24,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -148,7 +148,7 @@ public class ExceptionalRsultActivity extends BaseActivity{
          params.addQueryStringParameter("method", "enterMerchantAdvertisement");
          params.addQueryStringParameter("clazz", "app");
          //创建连接对象
-         HttpUtils_2 http = new HttpUtils_2();
+         HttpUtils http = new HttpUtils();
          //请求服务器
          http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,new RequestCallBack<String>() {
  			@Override
@@ -184,7 +184,7 @@ public class ExceptionalRsultActivity extends BaseActivity{
         params.addQueryStringParameter("clazz", "app");
         params.addQueryStringParameter("orderCode", orderNum);
         //创建连接对象
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         //请求服务器
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,new RequestCallBack<String>() {
 			@Override
@@ -244,7 +244,7 @@ public class ExceptionalRsultActivity extends BaseActivity{
         params.addQueryStringParameter("lng", lng+"");
         params.addQueryStringParameter("lat", lat+"");
         //创建连接对象
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         //请求服务器
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,new RequestCallBack<String>() {
 			@Override
@@ -300,7 +300,7 @@ public class ExceptionalRsultActivity extends BaseActivity{
         params.addQueryStringParameter("orderCode", orderNum);
         params.addQueryStringParameter("clearCarMoney",price);
         //创建连接对象
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         //请求服务器
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,new RequestCallBack<String>() {
 			@Override

@@ -45,7 +45,7 @@ import cn.cyrivo.carservice.widget.NetworkFailDialog;
 import cn.cyrivo.carservice.widget.NiftyBuilderDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -387,7 +387,7 @@ public class FillOrderFormActivity extends BaseActivity
         params.addQueryStringParameter("memberPhone", memberPhone);
         params.addQueryStringParameter("clearpro", projectCode);
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://carwash.example/app/invoke", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -605,7 +605,7 @@ public class FillOrderFormActivity extends BaseActivity
         params.addQueryStringParameter("carColor", carColor);
         params.addQueryStringParameter("memberPhone", memberPhone);
         params.addQueryStringParameter("gender", sex);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://carwash.example/app/invoke", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -740,7 +740,7 @@ public class FillOrderFormActivity extends BaseActivity
         params.addBodyParameter(
                 "clazz", "dcsCommon");
         params.addBodyParameter("orderId", orderId);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://carwash.example/app/invoke", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -799,7 +799,7 @@ public class FillOrderFormActivity extends BaseActivity
                 "clazz", "dcsCommon");
         params.addQueryStringParameter("userId", new StringBuilder().append(
                 mPreferenceUtils.getUserId()).toString());
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://carwash.example/app/invoke", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -1105,7 +1105,7 @@ public class FillOrderFormActivity extends BaseActivity
                 "method", "queryProjectList");
         params.addQueryStringParameter(
                 "clazz", "dcsCommon");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://carwash.example/app/invoke", params,
                 new RequestCallBack<String>() {
                     @Override
@@ -1223,7 +1223,7 @@ public class FillOrderFormActivity extends BaseActivity
             e.printStackTrace();
         }
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://carwash.example/app/invoke", params,
                 new RequestCallBack<String>() {
                     @Override

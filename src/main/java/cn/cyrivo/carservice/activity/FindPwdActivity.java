@@ -24,7 +24,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -194,7 +194,7 @@ public class FindPwdActivity extends BaseActivity {
         params.addBodyParameter("phoneNum", mobile);
         params.addBodyParameter("type", mType);
         params.addBodyParameter("registerType", "1");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params, new RequestCallBack<String>() {
             @Override
@@ -258,7 +258,7 @@ public class FindPwdActivity extends BaseActivity {
         params.addBodyParameter("code", code);
         params.addBodyParameter("type", "pswCode");
         params.addBodyParameter("registerType", "1");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params, new RequestCallBack<String>() {
             @Override

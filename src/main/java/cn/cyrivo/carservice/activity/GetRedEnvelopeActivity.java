@@ -46,7 +46,7 @@ import cn.cyrivo.carservice.widget.RoundedImageView;
 import cn.cyrivo.carservice.widget.TimePicker;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -393,7 +393,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 		params.addQueryStringParameter("clazz", "app");
 		params.addQueryStringParameter("expandId", rewardListInfo.getExpandId());
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params, new RequestCallBack<String>() {
 			@Override
@@ -432,7 +432,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 		params.addQueryStringParameter("expandManagerId",rewardListInfo.getExpandId());
 		params.addQueryStringParameter("merchantId", rewardListInfo.getMerchantId());
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params, new RequestCallBack<String>() {
 			@Override
@@ -720,7 +720,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 		params.addQueryStringParameter("completion", completion);
 		params.addQueryStringParameter("marketResearchId", marketResearchId);
 		
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params, new RequestCallBack<String>() {
 			@Override
@@ -816,7 +816,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 		params.addQueryStringParameter("userId", mPreferenceUtils.getUserId()+"");
 		params.addQueryStringParameter("merchantId", rewardListInfo.getMerchantId());
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params, new RequestCallBack<String>() {
 			@Override

@@ -32,7 +32,7 @@ import cn.cyrivo.carservice.utils.Tools;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
 		params.addQueryStringParameter("phoneNum", mobile);
 		params.addBodyParameter("password", pwd);
 		params.addQueryStringParameter("deviceToken", deviceToken);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carapp.example/app/invoke", params, 
 				new RequestCallBack<String>() {
 			@Override
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity {
 		params.addBodyParameter("phoneNum", mobile);
 		params.addBodyParameter("type", "loginPwd");
 		params.addBodyParameter("registerType", "1");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://carapp.example/app/invoke", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

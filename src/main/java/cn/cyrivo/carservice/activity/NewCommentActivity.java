@@ -28,7 +28,7 @@ import cn.cyrivo.carservice.utils.Tools;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -155,7 +155,7 @@ public class NewCommentActivity extends BaseActivity {
         params.addQueryStringParameter("method", "queryOrderInfo");
         params.addQueryStringParameter("clazz", "dcsCommon");
         params.addQueryStringParameter("cid", cid + "");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
                 new RequestCallBack<String>() {
 
@@ -199,7 +199,7 @@ public class NewCommentActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("method", "getAppraiseLable");
         params.addQueryStringParameter("clazz", "dcsCommon");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
                 new RequestCallBack<String>() {
 
@@ -335,7 +335,7 @@ public class NewCommentActivity extends BaseActivity {
         params.addQueryStringParameter("method", "getAppraise");
         params.addQueryStringParameter("clazz", "dcsCommon");
         params.addQueryStringParameter("orderCode", orderid);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
                 new RequestCallBack<String>() {
 
@@ -399,7 +399,7 @@ public class NewCommentActivity extends BaseActivity {
         params.addQueryStringParameter("star", star);
         params.addQueryStringParameter("alids", alids);
         params.addQueryStringParameter("phoneNum", mPreferenceUtils.getPhoneNum());
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
                 new RequestCallBack<String>() {
 

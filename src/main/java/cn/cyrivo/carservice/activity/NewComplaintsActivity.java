@@ -15,7 +15,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.RoundedImageView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -104,7 +104,7 @@ public class NewComplaintsActivity extends BaseActivity {
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("orderId", orderId);
 		params.addQueryStringParameter("contant",adviceEt.getText().toString().trim());
-		HttpUtils_2 netUtils = new HttpUtils_2();
+		HttpUtils netUtils = new HttpUtils();
 		netUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					public void onSuccess(ResponseInfo<String> responseInfo) {

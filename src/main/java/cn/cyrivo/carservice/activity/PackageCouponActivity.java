@@ -17,7 +17,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -79,7 +79,7 @@ public class PackageCouponActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "queryCouponList");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("userId",mPreferenceUtils.getUserId() + "");
-		HttpUtils_2 netUtils = new HttpUtils_2();
+		HttpUtils netUtils = new HttpUtils();
 		netUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -17,7 +17,7 @@ import cn.cyrivo.carservice.utils.UpdateBalance;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -121,7 +121,7 @@ public class PayDialogActivity extends BaseActivity {
 		params.addBodyParameter("payPassword", Tools.md5(password));
 		
 		btnPay.setEnabled(false);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override

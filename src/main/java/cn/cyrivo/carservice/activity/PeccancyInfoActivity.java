@@ -26,7 +26,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -156,7 +156,7 @@ public class PeccancyInfoActivity extends BaseActivity {
 		params.addQueryStringParameter("cityCode", cityCode);
 		params.addQueryStringParameter("userId", userId);
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -216,7 +216,7 @@ public class PeccancyInfoActivity extends BaseActivity {
 		params.addQueryStringParameter("clazz", "app");
 		params.addQueryStringParameter("provinceAbbr", "");
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

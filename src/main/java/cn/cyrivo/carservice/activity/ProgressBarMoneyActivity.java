@@ -11,7 +11,7 @@ import cn.cyrivo.carservice.model.RewardListGson;
 import cn.cyrivo.carservice.utils.ToastUtil;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -64,7 +64,7 @@ public class ProgressBarMoneyActivity extends BaseActivity{
 		params.addQueryStringParameter("carNum", carNum);
 		params.addQueryStringParameter("lng", lng + "");
 		params.addQueryStringParameter("lat", lat + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

@@ -31,7 +31,7 @@ import cn.cyrivo.carservice.utils.UserInfoToolUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addBodyParameter("phoneNum", mobile);
 		params.addBodyParameter("type", mType);
 		params.addBodyParameter("registerType", "1");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addQueryStringParameter("registerType", "1");
 		params.addQueryStringParameter("deviceToken", deviceToken);
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -376,7 +376,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addBodyParameter("password", Tools.md5(pwd));
 		params.addQueryStringParameter("deviceToken", deviceToken);
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

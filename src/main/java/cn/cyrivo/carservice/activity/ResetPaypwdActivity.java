@@ -29,7 +29,7 @@ import cn.cyrivo.carservice.utils.Tools;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -215,7 +215,7 @@ public class ResetPaypwdActivity extends BaseActivity {
 		params.addBodyParameter("code", code);
 		params.addQueryStringParameter("type", "paypswDcsCode");
 		params.addBodyParameter("payPassword", Tools.md5(pwd));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -258,7 +258,7 @@ public class ResetPaypwdActivity extends BaseActivity {
 		params.addBodyParameter("phoneNum", mobile);
 		params.addBodyParameter("type", "paypswDcsCode");
 		params.addBodyParameter("registerType", "1");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

@@ -19,7 +19,7 @@ import cn.cyrivo.carservice.utils.Tools;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -64,7 +64,7 @@ public class SponsorShopActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "getSponsorList");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("userId", mPreferenceUtils.getUserId() + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -14,7 +14,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.RoundedImageView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -61,7 +61,7 @@ public class SponsorShopDetailActivity extends BaseActivity{
     params.addQueryStringParameter("clazz", "app");
     params.addQueryStringParameter("merchantId", sponsorDetailInfo.getMerchantId());
 
-    HttpUtils_2 http = new HttpUtils_2();
+    HttpUtils http = new HttpUtils();
     http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke",  params, new RequestCallBack<String>() {
       @Override
       public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -25,7 +25,7 @@ import cn.cyrivo.carservice.widget.DefaultCityPicker;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -150,7 +150,7 @@ public class TrafficTicketQueryActivity extends BaseActivity {
 		params.addQueryStringParameter("engineNumber", strCarEngineNum);
 		params.addQueryStringParameter("vehicleIdNumber", strCarVin);
 		params.addQueryStringParameter("cityName", city.getText().toString().trim());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke",
 				params, new RequestCallBack<String>() {
 					@Override
@@ -210,7 +210,7 @@ public class TrafficTicketQueryActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("method", "getAllCity");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, "http://carservice.example/app/invoke",
 				params, new RequestCallBack<String>() {
 					@Override

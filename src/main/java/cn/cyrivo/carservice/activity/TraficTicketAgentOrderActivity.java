@@ -24,7 +24,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.OrderStatusPicker;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -95,7 +95,7 @@ public class TraficTicketAgentOrderActivity extends BaseActivity {
 		params.addQueryStringParameter("method", "getAgentsList");
 		// The userId is appended to an empty string to turn it into a string parameter.
 		params.addBodyParameter("userId", mPreferenceUtils.getUserId() + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

@@ -11,7 +11,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -74,7 +74,7 @@ public class UserFeedbackActivity extends BaseActivity {
 			params.addBodyParameter("ybfkContent", mFeedBack.getText()
 					.toString().trim());
 
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 					new RequestCallBack<String>() {
 						@Override

@@ -23,7 +23,7 @@ import cn.cyrivo.carservice.widget.NiftyBuilderDialog;
 import cn.cyrivo.carservice.widget.RiseNumberTextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -250,7 +250,7 @@ public class Wait4GrabActivity extends BaseActivity{
 		params.addQueryStringParameter("method", "queryOrderInfo");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("cId", strCId);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://carwash.example/app/invoke", 
 				 params, 
@@ -305,7 +305,7 @@ public class Wait4GrabActivity extends BaseActivity{
 		params.addBodyParameter("method", "updateOrderCancel");
 		params.addBodyParameter("clazz", "dcsCommon");
 		params.addBodyParameter("orderId", strOrderId);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://carwash.example/app/invoke", 
 				 params, 

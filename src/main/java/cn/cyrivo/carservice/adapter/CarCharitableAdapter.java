@@ -21,7 +21,7 @@ import cn.cyrivo.carservice.utils.UserInfoToolUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -122,7 +122,7 @@ public class CarCharitableAdapter extends BaseAdapter {
 			params.addQueryStringParameter("key", Tools.getIMEI(mContext));
 		}
 		params.addQueryStringParameter("mid", mid + "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configResponseTextCharset("utf-8");
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/app/invoke", params,
 				new RequestCallBack<String>() {

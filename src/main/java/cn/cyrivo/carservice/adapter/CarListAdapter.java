@@ -16,7 +16,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -134,7 +134,7 @@ public class CarListAdapter extends BaseAdapter {
 		params.addQueryStringParameter("method", "deleteCarByCId");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("cId", cid + "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -178,7 +178,7 @@ public class CarListAdapter extends BaseAdapter {
 		params.addQueryStringParameter("cId", cid + "");
 		params.addQueryStringParameter("userId", mPreferenceUtils.getUserId()+"");
 		params.addQueryStringParameter("setDefaulVal", "Y");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

@@ -16,7 +16,7 @@ import cn.cyrivo.carservice.model.PreferentialActivityInfoGson;
 import cn.cyrivo.carservice.utils.UserInfoToolUtil;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -117,7 +117,7 @@ public class FavourableActionFragment extends Fragment{
 		params.addQueryStringParameter("clazz", "dcsCommon");
 
 		// 请求 参数是请求方式和 路径
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

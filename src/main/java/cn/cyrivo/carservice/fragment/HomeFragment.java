@@ -28,7 +28,7 @@ import cn.cyrivo.carservice.utils.ToastUtil;
 import cn.cyrivo.carservice.utils.UserInfoToolUtil;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment {
 			params.addQueryStringParameter("clazz", "dcsCommon");
 			params.addQueryStringParameter("cityName", cityName);
 			// 请求 参数是请求方式和 路径
-			HttpUtils_2 utils = new HttpUtils_2();
+			HttpUtils utils = new HttpUtils();
 			utils.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 					new RequestCallBack<String>() {
 

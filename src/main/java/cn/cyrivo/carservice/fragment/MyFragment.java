@@ -40,7 +40,7 @@ import cn.cyrivo.carservice.widget.NiftyBuilderDialog;
 import cn.cyrivo.carservice.widget.RoundedImageView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -144,7 +144,7 @@ public class MyFragment extends Fragment {
 		params.addQueryStringParameter("userId",
 				mPreferenceUtils.getUserId() + "");
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
 
@@ -395,7 +395,7 @@ public class MyFragment extends Fragment {
 		params.addQueryStringParameter("userId",
 				mPreferenceUtils.getUserId() + "");
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

@@ -25,7 +25,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 import cn.cyrivo.carservice.widget.PullToRefreshView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -98,7 +98,7 @@ public class WashOrderFragment extends Fragment implements PullToRefreshView.OnH
 		params.addQueryStringParameter("startLine", startLine + "");			// 分页起始值
 		params.addQueryStringParameter("rows", 10 + "");						// 分页条数
 		params.addQueryStringParameter("payStatus", mPayType);					// 订单支付状态
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		
 		http.send(HttpRequest.HttpMethod.POST, "http://carwash.example/app/invoke", params,
 				new RequestCallBack<String>() {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -23,7 +23,7 @@ public class SaveRedPacketDValueReceiver extends BroadcastReceiver {
 		params.addQueryStringParameter("couponSn",intent.getStringExtra("couponSn"));
 		params.addQueryStringParameter("couponMoney",intent.getStringExtra("couponMoney"));
 		params.addQueryStringParameter("redPacketsMoney",intent.getStringExtra("redPacketsMoney"));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke",
 				params, new RequestCallBack<String>() {
 

@@ -7,7 +7,7 @@ import cn.cyrivo.carservice.global.UserInfoXML;
 import cn.cyrivo.carservice.model.BanlanceGson;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -22,7 +22,7 @@ public class UpdateBalance {
 		params.addQueryStringParameter("method", "getMemberBalance");
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("userId", String.valueOf(mPreferenceUtils.getUserId()));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 

@@ -26,7 +26,7 @@ import cn.cyrivo.carservice.widget.LoaderProgressDialog;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
@@ -68,7 +68,7 @@ public class UpdateUtils {
 		params.addQueryStringParameter("clazz", "app");
 		params.addBodyParameter("type", "theCar_android");
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -102,7 +102,7 @@ public class UpdateUtils {
 		params.addQueryStringParameter("clazz", "app");
 		params.addBodyParameter("type", "theCar_android");
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://carservice.example/app/invoke", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -195,7 +195,7 @@ public class UpdateUtils {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMessage("正在下载中，请稍后......");
 		progressDialog.show();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		String filePath = Environment.getExternalStorageDirectory() + "/download/DearCar.apk";
 		File files = new File(filePath);
 		if (files.exists()) {
