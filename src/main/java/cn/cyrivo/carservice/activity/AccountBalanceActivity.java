@@ -174,7 +174,7 @@ public class AccountBalanceActivity extends BaseActivity {
 		startActivity(toRechargeRecord);
 	}
 	
-	@OnClick(2131034120)
+	@OnClick(R.id.back)
 	public void back(View view){
 		finish();
 	}

@@ -90,7 +90,7 @@ public class AdvertisementDetailActivity extends BaseActivity {
 		}
 	}
 	
-	@OnClick(2131034120)
+	@OnClick(R.id.back)
 	public void back(View view){
 		finish();
 	}

@@ -44,7 +44,7 @@ public class CarAddresDetailActivity extends BaseActivity {
 		finish();
 	}
 	
-	@OnClick(2131034296)
+	@OnClick(R.id.choose_car_layout)
 	public void backLayout(View view){
 		finish();
 	}

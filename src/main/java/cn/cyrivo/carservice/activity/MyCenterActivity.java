@@ -249,7 +249,7 @@ public class MyCenterActivity extends BaseActivity {
 		finish();
 	}
 
-	@OnClick(2131034461)
+	@OnClick(R.id.new_set)
 	public void right(View view) {
 		if (UserInfoToolUtil.checkUserLogin(this)) {
 			Intent toSet = new Intent(this, SetActivity.class);

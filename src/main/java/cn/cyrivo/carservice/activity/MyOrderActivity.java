@@ -70,7 +70,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
 				});
 	}
 
-	@OnClick(2131034267)
+	@OnClick(R.id.filter)
 	public void filter(View view) {
 		if (index == 0) {
 			showWashPopMenu();
