@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.a;
+package cn.cyrivo.carservice.account;
 
 import static org.junit.Assert.assertEquals;
 
