@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity {
 		deviceToken = deviceTokenSP.getString("deviceToken", "");
 		System.out.println("deviceToken==" + deviceToken);
 		getContentResolver().registerContentObserver(
-				Uri.parse("content://sms"), true, c);
+				Uri.parse("content://sms"), true, smsObserver);
 		mType = "addCode";
 		mPreferenceUtils = UserInfoXML.getInstance(this);
 		mPreferenceUtils.setCode("");
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 		}
 	};
-	ContentObserver c = new ContentObserver(handler) {
+	ContentObserver smsObserver = new ContentObserver(handler) {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
@@ -441,7 +441,7 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		getContentResolver().unregisterContentObserver(c);
+		getContentResolver().unregisterContentObserver(smsObserver);
 		super.onDestroy();
 	}
 

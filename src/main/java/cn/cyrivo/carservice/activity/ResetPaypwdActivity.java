@@ -67,7 +67,7 @@ public class ResetPaypwdActivity extends BaseActivity {
 
 	private void initData() {
 		getContentResolver().registerContentObserver(
-				Uri.parse("content://sms"), true, c);
+				Uri.parse("content://sms"), true, smsObserver);
 		mType = "pswCode";
 		mPreferenceUtils = UserInfoXML.getInstance(this);
 		mPreferenceUtils.setCode("");
@@ -323,7 +323,7 @@ public class ResetPaypwdActivity extends BaseActivity {
 			}
 		}
 	};
-	ContentObserver c = new ContentObserver(handler) {
+	ContentObserver smsObserver = new ContentObserver(handler) {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
@@ -333,7 +333,7 @@ public class ResetPaypwdActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		getContentResolver().unregisterContentObserver(c);
+		getContentResolver().unregisterContentObserver(smsObserver);
 		super.onDestroy();
 	}
 
