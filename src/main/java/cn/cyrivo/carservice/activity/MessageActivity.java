@@ -107,7 +107,7 @@ public class MessageActivity extends BaseActivity {
 				switch (index) {
 				case 0:
 					// delete
-					deleteFriend(list.get(position).getId());
+					deleteMessage(list.get(position).getId());
 					break;
 				}
 				return false;
@@ -120,7 +120,7 @@ public class MessageActivity extends BaseActivity {
 		finish();
 	}
 	
-	private void deleteFriend(String id) {
+	private void deleteMessage(String id) {
 		MessageListDao dao = new MessageListDao(this);
 		dao.deleteContact(id);
 		getData();
