@@ -254,8 +254,8 @@ public class MyFragment extends Fragment {
 	@OnClick(R.id.mc_ll_sopnsor_shop)
 	public void goSopnsorShop(View view) {
 		if (UserInfoToolUtil.checkUserLogin(getActivity())) {
-			Intent toCoupon = new Intent(getActivity(), SponsorShopActivity.class);
-			startActivity(toCoupon);
+			Intent toSponsorShop = new Intent(getActivity(), SponsorShopActivity.class);
+			startActivity(toSponsorShop);
 		} else {
 			// 跳转登陆
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
