@@ -54,7 +54,7 @@ public class ResetPaypwdActivity extends BaseActivity {
 	@ViewInject(R.id.fpwd_edt_pwd)
 	private EditText pwd;
 	@ViewInject(R.id.fpwd_btn_getcode)
-	private Button getCode;
+	private Button btnGetCode;
 	private String mType;
 	private UserInfoXML mPreferenceUtils;
 
@@ -82,15 +82,15 @@ public class ResetPaypwdActivity extends BaseActivity {
 				String mobile = phone.getText().toString().trim();
 				if (mobile.length() == 11) {
 					if (checkMobile(mobile)) {
-						getCode.setClickable(true);
-						getCode.setBackground(getResources().getDrawable(
+						btnGetCode.setClickable(true);
+						btnGetCode.setBackground(getResources().getDrawable(
 								R.drawable.shape_blue_angle));
 					}
 				} else {
 
 					code.setText(null);
-					getCode.setClickable(false);
-					getCode.setBackground(getResources().getDrawable(
+					btnGetCode.setClickable(false);
+					btnGetCode.setBackground(getResources().getDrawable(
 							R.drawable.shape_bg_gray));
 				}
 
@@ -275,7 +275,7 @@ public class ResetPaypwdActivity extends BaseActivity {
 						} else {// 正确时候验证码会返回到data下
 							mPreferenceUtils.setCode(entity.getData()
 									.getValidCode());
-							new TimeCount(getCode, 60000L, 1000L,
+							new TimeCount(btnGetCode, 60000L, 1000L,
 									ResetPaypwdActivity.this).start();
 						}
 
