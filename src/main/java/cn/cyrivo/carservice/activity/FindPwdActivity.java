@@ -101,12 +101,12 @@ public class FindPwdActivity extends BaseActivity {
                     /**手机号输入满11位后校验格式，通过后才可获取验证码*/
                     if (checkMobile(mobile)) {
                         btnGetCode.setClickable(true);
-                        btnGetCode.setBackground(getResources().getDrawable((R.drawable.shape_blue_angle)));
+                        btnGetCode.setBackground(getResources().getDrawable(R.drawable.shape_blue_angle));
                     }
                 } else {
                     edtCheckCode.setText(null);
                     btnGetCode.setClickable(false);
-                    btnGetCode.setBackground(getResources().getDrawable((R.drawable.shape_bg_gray)));
+                    btnGetCode.setBackground(getResources().getDrawable(R.drawable.shape_bg_gray));
                 }
             }
 
