@@ -90,11 +90,11 @@ public class MessageActivity extends BaseActivity {
 			@SuppressLint("ResourceAsColor")
 			@Override
 			public void create(SwipeMenu menu) {
-				SwipeMenuItem openItem = new SwipeMenuItem(MessageActivity.this);
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,0x25)));
-				openItem.setWidth(DensityUtil.dip2px(MessageActivity.this, 90));
-				openItem.setIcon(R.drawable.ic_delete);
-				menu.addMenuItem(openItem);
+				SwipeMenuItem deleteItem = new SwipeMenuItem(MessageActivity.this);
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,0x25)));
+				deleteItem.setWidth(DensityUtil.dip2px(MessageActivity.this, 90));
+				deleteItem.setIcon(R.drawable.ic_delete);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		listView.setMenuCreator(creator);
