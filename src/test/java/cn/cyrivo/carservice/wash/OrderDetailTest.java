@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.c;
+package cn.cyrivo.carservice.wash;
 
 import static org.junit.Assert.assertEquals;
 
@@ -17,7 +17,7 @@ import cn.cyrivo.carservice.activity.ComplaintsActivity;
 import cn.cyrivo.carservice.activity.LargePictureActivity;
 import cn.cyrivo.carservice.global.UserInfoXML;
 
-/** J6: an order's detail: cancel (with refund), pay an unpaid order, its pictures; withdrawing a complaint. */
+/** An order's detail: cancel (with refund), pay an unpaid order, its pictures; withdrawing a complaint. */
 public class OrderDetailTest extends WashTestBase {
 
 	/** The detail of the order, as the order list opens it (the cid in the prefs). */

@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.c;
+package cn.cyrivo.carservice.wash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,7 @@ import cn.cyrivo.carservice.activity.PayCenterActivity;
 import cn.cyrivo.carservice.activity.PayDialogActivity;
 import cn.cyrivo.carservice.activity.PayIsSuccessActivity;
 
-/** J2 pay centre (coupons, red packets, countdown, zeroPay), J3 balance payment, J4 third-party payment, J9 the red-packet difference. */
+/** The pay centre (coupons, red packets, countdown, zeroPay), balance payment, third-party payment, the red-packet difference. */
 public class PayTest extends WashTestBase {
 
 	@Test

@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.c;
+package cn.cyrivo.carservice.wash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +15,7 @@ import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.CarWashPayCenterActivity;
 import cn.cyrivo.carservice.activity.Wait4GrabActivity;
 
-/** J7: waiting for a washer (opened by nothing: started with the extras it reads). */
+/** Waiting for a washer (opened by nothing: started with the extras it reads). */
 public class Wait4GrabTest extends WashTestBase {
 
 	private Wait4GrabActivity waitFor(Orders.Order o) {

@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.c;
+package cn.cyrivo.carservice.wash;
 
 import static org.junit.Assert.assertEquals;
 
@@ -16,7 +16,7 @@ import cn.cyrivo.carservice.activity.MyOrderActivity;
 import cn.cyrivo.carservice.activity.NewCommentActivity;
 import cn.cyrivo.carservice.global.UserInfoXML;
 
-/** J5: my wash orders, filtered by pay state and status, in CarWashOrderActivity and in the wash tab of MyOrderActivity. */
+/** My wash orders, filtered by pay state and status, in CarWashOrderActivity and in the wash tab of MyOrderActivity. */
 public class OrderListTest extends WashTestBase {
 
 	/** A paid order that has been washed (not yet rated) and a newer unpaid order waiting for a washer. */

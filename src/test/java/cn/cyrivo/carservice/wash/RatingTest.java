@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.c;
+package cn.cyrivo.carservice.wash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,7 @@ import cn.cyrivo.carservice.activity.NewCommentActivity;
 import cn.cyrivo.carservice.activity.NewComplaintsActivity;
 import cn.cyrivo.carservice.global.UserInfoXML;
 
-/** J8: rating a washed order (NewCommentActivity from the list, CommentActivity from the detail) and complaining, each once. */
+/** Rating a washed order (NewCommentActivity from the list, CommentActivity from the detail) and complaining, each once. */
 public class RatingTest extends WashTestBase {
 
 	private Orders.Order washed() {

@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.c;
+package cn.cyrivo.carservice.wash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,7 @@ import cn.cyrivo.carservice.activity.ChooseCarProjectActivity;
 import cn.cyrivo.carservice.activity.ChoosePlanTimeActivity;
 import cn.cyrivo.carservice.activity.FillOrderFormActivity;
 
-/** J1: the order form with its default car, projects, address, time slots, and createOrder opening the pay centre. */
+/** The order form with its default car, projects, address, time slots, and createOrder opening the pay centre. */
 public class FillOrderTest extends WashTestBase {
 
 	/** The form as the home screen opens it. */

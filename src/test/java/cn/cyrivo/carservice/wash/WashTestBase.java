@@ -1,5 +1,4 @@
-package cn.cyrivo.carservice.c;
-
+package cn.cyrivo.carservice.wash;
 
 import android.app.Activity;
 import android.content.Context;
@@ -129,5 +128,4 @@ public abstract class WashTestBase extends AppTestBase {
 		return null;
 	}
 
-	/** The content of the popup window shown last. */
 }
