@@ -100,7 +100,7 @@ public class CommentActivity extends BaseActivity {
 						}
 						ToastUtil.showToast(CommentActivity.this,
 								gsonData.getMsg());
-						setResult(6);
+						setResult(CarWashOrderDetailActivity.UPDATE_COMMENT);
 						finish();
 					}
 

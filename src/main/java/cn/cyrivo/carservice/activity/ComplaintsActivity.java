@@ -90,7 +90,7 @@ public class ComplaintsActivity extends BaseActivity {
 						}
 						ToastUtil.showToast(ComplaintsActivity.this,
 								gsonData.getMsg());
-						setResult(6);
+						setResult(CarWashOrderDetailActivity.UPDATE_COMMENT);
 						finish();
 					}
 

@@ -145,7 +145,7 @@ public class WashOrderFragment extends Fragment implements PullToRefreshView.OnH
 		// 进入明细页面
 		Intent toDetail = new Intent(getActivity(),
 				CarWashOrderDetailActivity.class);
-		mPreferenceUtils.setOrderId(((OrderDetailListInfo) adapter.getResult().get(position)).getCid()
+		mPreferenceUtils.setOrderId(adapter.getResult().get(position).getCid()
 				+ "");
 
 		startActivity(toDetail);
@@ -160,7 +160,7 @@ public class WashOrderFragment extends Fragment implements PullToRefreshView.OnH
 			refreshView.onFooterRefreshComplete();
 			
 			switch(msg.what){
-			case 3:
+			case FILTER_REFRESH:
 				Bundle bundle = msg.getData();
 				mOrderType = bundle.getString("mOrderType");
 				mPayType = bundle.getString("mPayType");
