@@ -381,9 +381,9 @@ public class FillOrderFormActivity extends BaseActivity
         params.addQueryStringParameter(
                 "clazz", "dcsCommon");
         params.addQueryStringParameter("lng",
-                new StringBuilder().append(longtitue).toString());
+                longtitue + "");
         params.addQueryStringParameter("lat",
-                new StringBuilder().append(latitue).toString());
+                latitue + "");
         params.addQueryStringParameter("memberPhone", memberPhone);
         params.addQueryStringParameter("clearpro", projectCode);
 
@@ -545,10 +545,9 @@ public class FillOrderFormActivity extends BaseActivity
             carAddressDetail = carAdress.getText().toString().trim() + "("
                     + tvAddressDetail.getText().toString().trim() + ")";
         }
-        commitOrder.setUserId(new StringBuilder().append(
-                mPreferenceUtils.getUserId()).toString());
+        commitOrder.setUserId(mPreferenceUtils.getUserId() + "");
         commitOrder.setCarAddressType(addType.getText().toString().trim());
-        commitOrder.setMoney(new StringBuilder().append(price).toString());
+        commitOrder.setMoney(price + "");
         commitOrder.setCity(locationCity);
         commitOrder.setCityArea(cityArea);
         commitOrder.setCarAddr(carAddressDetail);
@@ -557,8 +556,8 @@ public class FillOrderFormActivity extends BaseActivity
         commitOrder.setCarNum(strCarNum);
         commitOrder.setCarType(carBrand);
         commitOrder.setOpno(userName.getText().toString().trim());
-        commitOrder.setLat(new StringBuilder().append(latitue).toString());
-        commitOrder.setLng(new StringBuilder().append(longtitue).toString());
+        commitOrder.setLat(latitue + "");
+        commitOrder.setLng(longtitue + "");
         commitOrder.setClearTime(planStartDate);
         commitOrder.setCarColor(carColor);
         commitOrder.setMemberPhone(memberPhone);
@@ -581,12 +580,10 @@ public class FillOrderFormActivity extends BaseActivity
                 "method", "createOrder");
         params.addQueryStringParameter(
                 "clazz", "dcsCommon");
-        params.addQueryStringParameter("userId", new StringBuilder().append(
-                mPreferenceUtils.getUserId()).toString());
+        params.addQueryStringParameter("userId", mPreferenceUtils.getUserId() + "");
         params.addQueryStringParameter("carAddressType", addType.getText()
                 .toString().trim());
-        params.addQueryStringParameter("money", new StringBuilder().append(
-                price).toString());
+        params.addQueryStringParameter("money", price + "");
         params.addQueryStringParameter("city", locationCity);
         params.addQueryStringParameter("cityArea", cityArea);
         params.addQueryStringParameter("carAddr", carAddressDetail);
@@ -597,10 +594,8 @@ public class FillOrderFormActivity extends BaseActivity
         params.addQueryStringParameter("carType", carBrand);
         params.addQueryStringParameter("opno", userName.getText().toString()
                 .trim());
-        params.addQueryStringParameter("lat", new StringBuilder().append(
-                latitue).toString());
-        params.addQueryStringParameter("lng", new StringBuilder().append(
-                longtitue).toString());
+        params.addQueryStringParameter("lat", latitue + "");
+        params.addQueryStringParameter("lng", longtitue + "");
         params.addQueryStringParameter("clearTime", planStartDate);
         params.addQueryStringParameter("carColor", carColor);
         params.addQueryStringParameter("memberPhone", memberPhone);
@@ -650,9 +645,7 @@ public class FillOrderFormActivity extends BaseActivity
                                         .getMemberPhone());
                                 toPay.putExtra("clearPro", entity.getData()
                                         .getClearproName());
-                                toPay.putExtra("money", new StringBuilder()
-                                        .append(entity.getData().getMoney())
-                                        .toString());
+                                toPay.putExtra("money", entity.getData().getMoney() + "");
                                 toPay.putExtra("carNum", entity.getData()
                                         .getCarNum());
                                 toPay.putExtra("plantime", entity.getData()
@@ -797,8 +790,7 @@ public class FillOrderFormActivity extends BaseActivity
                 "method", "getDefaulCar");
         params.addQueryStringParameter(
                 "clazz", "dcsCommon");
-        params.addQueryStringParameter("userId", new StringBuilder().append(
-                mPreferenceUtils.getUserId()).toString());
+        params.addQueryStringParameter("userId", mPreferenceUtils.getUserId() + "");
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://carwash.example/app/invoke", params,
                 new RequestCallBack<String>() {
@@ -1067,8 +1059,8 @@ public class FillOrderFormActivity extends BaseActivity
             cityArea = data.getStringExtra("cityArea");
             tvAddressDetail.setText(data.getStringExtra("adressdetai"));
             carAdressDetail.setText(data.getStringExtra("adressdetai"));
-            Log.e("latitue", new StringBuilder().append(latitue).toString());
-            Log.e("longtitue", new StringBuilder().append(longtitue).toString());
+            Log.e("latitue", latitue + "");
+            Log.e("longtitue", longtitue + "");
         }
         if (resultCode == 3)
         {
@@ -1312,9 +1304,7 @@ public class FillOrderFormActivity extends BaseActivity
         String projectName3 = "";
         double price1 = 0, price2 = 0, price3 = 0;
         projectCode = "";
-        Log.e("size",
-                new StringBuilder()
-                        .append(Constants.list2.size()).toString());
+        Log.e("size", Constants.list2.size() + "");
         if (Constants.list1.size() > 0)
         {
             projectName1 = Constants.list1.get(0).projectName;

@@ -94,7 +94,7 @@ public class Wait4GrabActivity extends BaseActivity{
 			switch (msg.what) {
 			case 1:
 				timeCount++;
-				btnTimecount.setText(new StringBuilder(String.valueOf(timeCount)).append("s").toString());
+				btnTimecount.setText(timeCount + "s");
 				// The first tick fires with no delay, so this is reached about 59 seconds after
 				// the screen opens. The timer is stopped before the check so the order is queried
 				// only once. The query then either offers payment or cancels the order.
@@ -226,7 +226,7 @@ public class Wait4GrabActivity extends BaseActivity{
 					toPay.putExtra("receiverName", orderDetailData.getMemberName());
 					toPay.putExtra("phone", orderDetailData.getMemberPhone());
 					toPay.putExtra("clearPro", orderDetailData.getClearproName());
-					toPay.putExtra("money", new StringBuilder(String.valueOf(orderDetailData.getMoney())).toString());
+					toPay.putExtra("money", orderDetailData.getMoney() + "");
 					toPay.putExtra("carNum", orderDetailData.getCarNum());
 					toPay.putExtra("clearProCode", orderDetailData.getClearpro());
 					
