@@ -37,7 +37,7 @@ public class CashCouponActivity extends BaseActivity {
 	@ViewInject(R.id.cash_coupon_lv)
 	private ListView lvCashCoupon;
 
-	private CouponAdaper cashCoupondapter;
+	private CouponAdaper cashCouponAdapter;
 
 	private int index;
 
@@ -64,10 +64,10 @@ public class CashCouponActivity extends BaseActivity {
 		mPreferenceUtils = UserInfoXML.getInstance(CashCouponActivity.this);
 		list = new ArrayList<CouponDetail>();
 		cashList = new ArrayList<CouponDetail>();
-		cashCoupondapter = new CouponAdaper(CashCouponActivity.this, cashList,1);
-		lvCashCoupon.setAdapter(cashCoupondapter);
+		cashCouponAdapter = new CouponAdaper(CashCouponActivity.this, cashList,1);
+		lvCashCoupon.setAdapter(cashCouponAdapter);
 		cashList = listCouponGson.getData();
-		cashCoupondapter.setData(cashList, index);
+		cashCouponAdapter.setData(cashList, index);
 		if (cashList.size() == 0) {
 			noRecode.setVisibility(View.VISIBLE);
 			lvCashCoupon.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class CashCouponActivity extends BaseActivity {
 									cashList.add(detail);
 								}
 							}
-							cashCoupondapter.setData(cashList, index);
+							cashCouponAdapter.setData(cashList, index);
 							if (cashList.size() == 0) {
 								noRecode.setVisibility(View.VISIBLE);
 								lvCashCoupon.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class CashCouponActivity extends BaseActivity {
 
 	@OnClick(R.id.right)
 	public void certain(View view) {
-		Log.e("result", new Gson().toJson(cashCoupondapter.getResult()));
+		Log.e("result", new Gson().toJson(cashCouponAdapter.getResult()));
 		setBackIntent();
 	}
 
@@ -142,17 +142,17 @@ public class CashCouponActivity extends BaseActivity {
 		String money = "0";
 		String minCost = "0";
 		String couponType = "";
-		if (cashCoupondapter.getResult() != null) {
-			dcpcId = cashCoupondapter.getResult().getDcpcId() + "";
-			money = cashCoupondapter.getResult().getCouponMoney() + "";
-			minCost = cashCoupondapter.getResult().getMinCost() + "";
-			couponType = cashCoupondapter.getResult().getCouponType() + "";
+		if (cashCouponAdapter.getResult() != null) {
+			dcpcId = cashCouponAdapter.getResult().getDcpcId() + "";
+			money = cashCouponAdapter.getResult().getCouponMoney() + "";
+			minCost = cashCouponAdapter.getResult().getMinCost() + "";
+			couponType = cashCouponAdapter.getResult().getCouponType() + "";
 		}
 		Intent intent = new Intent();
 		intent.putExtra("dcpcId", dcpcId);
 		intent.putExtra("money", money);
 		intent.putExtra("minCost", minCost);
-		intent.putExtra("index", cashCoupondapter.getIndex());
+		intent.putExtra("index", cashCouponAdapter.getIndex());
 		intent.putExtra("couponType", couponType);
 		setResult(11, intent);
 		finish();
