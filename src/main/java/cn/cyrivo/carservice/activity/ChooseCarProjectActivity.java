@@ -274,24 +274,24 @@ public class ChooseCarProjectActivity extends BaseActivity {
 	};
 
 	private void setPriceText() {
-		String map1 = "";
-		String map2 = "";
-		String map3 = "";
+		String projectName1 = "";
+		String projectName2 = "";
+		String projectName3 = "";
 		double priceOne = 0;
 		double priceTwo = 0;
 		double priceThree = 0;
 		Log.e("size", Constants.list2.size() + "");
 		if (Constants.list1.size() > 0) {
-			map1 = Constants.list1.get(0).projectName;
+			projectName1 = Constants.list1.get(0).projectName;
 			priceOne = Constants.list1.get(0).price;
 		}
 
 		for (int i = 0; i < Constants.list2.size(); i++) {
-			map2 = map2 + Constants.list2.get(i).projectName + "+";
+			projectName2 = projectName2 + Constants.list2.get(i).projectName + "+";
 			priceTwo = priceTwo + Constants.list2.get(i).price;
 		}
 		for (int i = 0; i < Constants.list3.size(); i++) {
-			map3 = map3 + Constants.list3.get(i).projectName + "+";
+			projectName3 = projectName3 + Constants.list3.get(i).projectName + "+";
 			priceThree = priceThree + Constants.list3.get(i).price;
 		}
 		// The total is the first list1 price plus every list2 and list3 price.
@@ -300,7 +300,7 @@ public class ChooseCarProjectActivity extends BaseActivity {
 			// For example, list1 "X" and list2 "Y" give "X+Y+", and the shown text drops the last
 			// character to read "X+Y". With list1 empty the result is "+Y+", the leading "+" is
 			// stripped, and "Y" is shown.
-			projectName = map1 + "+" + map2 + map3;
+			projectName = projectName1 + "+" + projectName2 + projectName3;
 			if (projectName.length() > 1 && projectName.substring(0, 1).equals("+")) {
 				projectName = projectName.substring(1, projectName.length());
 			}
