@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: area C (wash orders): projects, time slots, orders, ratings and complaints.
+// Stand-in for the app's backend server, wash orders: projects, time slots, orders, ratings and complaints.
 package backend;
 
 import java.math.BigDecimal;
