@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.b;
+package cn.cyrivo.carservice.cars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
