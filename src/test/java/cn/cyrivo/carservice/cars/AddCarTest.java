@@ -25,7 +25,7 @@ import backend.Cars;
 
 public class AddCarTest extends CarsTestBase {
 
-	/** J2: a second car added from the list: plate prefix, plate, brand and model, colour; it is not made the default. */
+	/** A second car added from the list: plate prefix, plate, brand and model, colour; it is not made the default. */
 	@Test
 	public void addCar() {
 		signIn();
@@ -58,7 +58,7 @@ public class AddCarTest extends CarsTestBase {
 		assertEquals("粤BAB123", text(row(lv, 1), R.id.cl_tv_carnum));
 	}
 
-	/** J1/J2: a member without cars sees no default-car hint; the first car added becomes the default. */
+	/** A member without cars sees no default-car hint; the first car added becomes the default. */
 	@Test
 	public void firstCarBecomesDefault() {
 		signIn();
@@ -77,7 +77,7 @@ public class AddCarTest extends CarsTestBase {
 		assertEquals(10, shadowOf(d).getResultCode());
 	}
 
-	/** J2: brands sorted by the pinyin of their names (长 read chang); the side bar jumps to a letter's first brand. */
+	/** Brands sorted by the pinyin of their names (长 read chang); the side bar jumps to a letter's first brand. */
 	@Test
 	public void brandsByPinyin() {
 		ChooseBrandActivity b = open(ChooseBrandActivity.class);
@@ -100,7 +100,7 @@ public class AddCarTest extends CarsTestBase {
 		assertEquals(indexOf(lv, R.id.car_brand, "日产"), lv.getSelectedItemPosition());
 	}
 
-	/** J2: the side bar touched when the brands could not be loaded leaves the screen as it is. */
+	/** The side bar touched when the brands could not be loaded leaves the screen as it is. */
 	@Test
 	public void sideBarWithoutBrands() {
 		System.setProperty("http.proxyPort", "1"); // no server answers
@@ -112,7 +112,7 @@ public class AddCarTest extends CarsTestBase {
 		assertNull(list(b, R.id.listview).getAdapter());
 	}
 
-	/** J2: the checks before saving, and the server refusing a plate the member already has. */
+	/** The checks before saving, and the server refusing a plate the member already has. */
 	@Test
 	public void addCarChecks() {
 		signIn();

@@ -17,7 +17,7 @@ import cn.cyrivo.carservice.activity.LoginActivity;
 
 public class CarListTest extends CarsTestBase {
 
-	/** J1: not logged in, the list asks for the login first and then shows the member's cars, the default one starred. */
+	/** Not logged in, the list asks for the login first and then shows the member's cars, the default one starred. */
 	@Test
 	public void myCarsAfterLogin() {
 		CarListActivity a = open(CarListActivity.class, new Intent().putExtra("entryType", 0));

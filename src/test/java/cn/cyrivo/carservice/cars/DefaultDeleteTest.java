@@ -22,7 +22,7 @@ public class DefaultDeleteTest extends CarsTestBase {
 		return shadowOf(row(lv, i).findViewById(R.id.default_car).getBackground()).getCreatedFromResId();
 	}
 
-	/** J4: the star makes a car the default; deleting the default car and finishing makes the first remaining car the default. */
+	/** The star makes a car the default; deleting the default car and finishing makes the first remaining car the default. */
 	@Test
 	public void setDefaultAndDelete() {
 		signIn();
@@ -60,7 +60,7 @@ public class DefaultDeleteTest extends CarsTestBase {
 		assertNull(toast());
 	}
 
-	/** J4 rules: a car is only made the default by its owner; the server keeps one default per member. */
+	/** A car is only made the default by its owner; the server keeps one default per member. */
 	@Test
 	public void defaultRules() {
 		signIn();

@@ -17,7 +17,7 @@ import backend.Cars;
 
 public class EditCarTest extends CarsTestBase {
 
-	/** J3: a row opens the car filled in from queryCarInfo; the changes are saved with updateCar and the list reloads. */
+	/** A row opens the car filled in from queryCarInfo; the changes are saved with updateCar and the list reloads. */
 	@Test
 	public void editCar() {
 		signIn();

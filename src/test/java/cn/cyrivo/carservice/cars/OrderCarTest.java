@@ -12,7 +12,7 @@ import cn.cyrivo.carservice.activity.FillOrderFormActivity;
 
 public class OrderCarTest extends CarsTestBase {
 
-	/** J6: on the order form the member picks another car from the list; it comes back to the form. */
+	/** On the order form the member picks another car from the list; it comes back to the form. */
 	@Test
 	public void carForOrder() {
 		signIn();

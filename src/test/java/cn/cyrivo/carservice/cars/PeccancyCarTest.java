@@ -18,7 +18,7 @@ import cn.cyrivo.carservice.activity.ProvinceSelectActivity;
 
 public class PeccancyCarTest extends CarsTestBase {
 
-	/** J5: a car from the violation entry; another city picked by province and city; saving opens its violation list; reopened, the car keeps that city. */
+	/** A car from the violation entry; another city picked by province and city; saving opens its violation list; reopened, the car keeps that city. */
 	@Test
 	public void carForViolationQuery() {
 		signIn();
@@ -68,7 +68,7 @@ public class PeccancyCarTest extends CarsTestBase {
 		assertEquals("福州市鼓楼区五四路", text(row(v, 0), R.id.adapter_tv_address));
 	}
 
-	/** J5: a new car from the violation entry: the city of the location, the prefix of that city; saved with createCar, its violations shown. */
+	/** A new car from the violation entry: the city of the location, the prefix of that city; saved with createCar, its violations shown. */
 	@Test
 	public void newCarForViolationQuery() {
 		signIn();

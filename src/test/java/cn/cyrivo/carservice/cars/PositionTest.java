@@ -30,7 +30,7 @@ import backend.Orders;
 
 public class PositionTest extends CarsTestBase {
 
-	/** J7: the order form's address: place and point, then the detail; both come back to the form (result 40). */
+	/** The order form's address: place and point, then the detail; both come back to the form (result 40). */
 	@Test
 	public void chooseAddress() {
 		signIn();
@@ -79,7 +79,7 @@ public class PositionTest extends CarsTestBase {
 		return open(CertainCarPositionActivity.class, new Intent().putExtra("commitOrder", o).putExtra("sex", "男"));
 	}
 
-	/** J7: the car-position notice places the order and opens its payment; "don't remind" is kept. */
+	/** The car-position notice places the order and opens its payment; "don't remind" is kept. */
 	@Test
 	public void certainPositionPlacesOrder() {
 		signIn();
@@ -104,7 +104,7 @@ public class PositionTest extends CarsTestBase {
 		assertEquals(o.orderId, RuntimeEnvironment.getApplication().getSharedPreferences("orderIdInfo", Context.MODE_PRIVATE).getString("order_id", ""));
 	}
 
-	/** J7: with an unfinished order the member is asked to cancel it (code 50027); confirming cancels that order. */
+	/** With an unfinished order the member is asked to cancel it (code 50027); confirming cancels that order. */
 	@Test
 	public void unfinishedOrderIsCancelled() {
 		signIn();
