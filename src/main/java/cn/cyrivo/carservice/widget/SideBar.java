@@ -12,7 +12,7 @@ import android.view.View;
  * 右侧字母索引栏 A-Z、#
  */
 public class SideBar extends View {
-	private static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	private static final String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -27,22 +27,22 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int singleHeight = getHeight() / b.length;// 每个字母的高度
+		int singleHeight = getHeight() / letters.length;// 每个字母的高度
 		paint.setTextSize(singleHeight * 3 / 4);
-		for (int i = 0; i < b.length; i++) {
-			float xPos = getWidth() / 2 - paint.measureText(b[i]) / 2;
-			canvas.drawText(b[i], xPos, singleHeight * (i + 1), paint);
+		for (int i = 0; i < letters.length; i++) {
+			float xPos = getWidth() / 2 - paint.measureText(letters[i]) / 2;
+			canvas.drawText(letters[i], xPos, singleHeight * (i + 1), paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		// 点击y坐标所占总高度的比例*b数组的长度就等于点击b中的个数
-		int c = (int) (event.getY() / getHeight() * b.length);
+		// 点击y坐标所占总高度的比例*letters数组的长度就等于点击letters中的个数
+		int index = (int) (event.getY() / getHeight() * letters.length);
 		int action = event.getAction();
 		if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL
-				&& c >= 0 && c < b.length && onTouchingLetterChangedListener != null) {
-			onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				&& index >= 0 && index < letters.length && onTouchingLetterChangedListener != null) {
+			onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 		}
 		return true;
 	}
