@@ -127,7 +127,7 @@ public class CarListAdapter extends BaseAdapter {
 	/**
 	 * 删除指定车辆
 	 */
-	private void deleteCar(final int cid,final int position,final String isDelete) {
+	private void deleteCar(final int cid,final int position,final String isDefault) {
 		final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(mContext);
 		dialog.show();
 		RequestParams params = new RequestParams();
@@ -150,7 +150,7 @@ public class CarListAdapter extends BaseAdapter {
 							list.remove(position);
 							CarListAdapter.this.notifyDataSetChanged();
 							ToastUtil.showToast(mContext, entity.getMsg());
-							if (isDelete.equals("Y")) {
+							if (isDefault.equals("Y")) {
 								CarListAdapter.this.setDeleteDefault(true);
 							}
 						}
