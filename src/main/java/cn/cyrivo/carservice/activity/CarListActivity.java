@@ -37,7 +37,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,7 +204,7 @@ public class CarListActivity extends BaseActivity {
                             ToastUtil.showToast(CarListActivity.this, entity.getMsg());
                         } else {
                             Intent toNext = new Intent(CarListActivity.this, ComboManagerActionPayCenterActivity.class);
-                            toNext.putExtra("CarData",(Serializable) list.get(position));
+                            toNext.putExtra("CarData", list.get(position));
                             toNext.putExtra("list", comboManagerData);
                             toNext.putExtra("status", entity.getData().get(0).getStatus());
                             toNext.putExtra("message", entity.getData().get(0).getMessage());

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.adapter.CitySelectAdaper;
 import cn.cyrivo.carservice.global.Constants;
-import cn.cyrivo.carservice.model.CitySelectDetailGson;
 import cn.cyrivo.carservice.model.CitySelectGson;
 import cn.cyrivo.carservice.model.CitySelectItemGson;
 import cn.cyrivo.carservice.utils.ToastUtil;
@@ -75,7 +74,7 @@ public class CitySelectActivity extends BaseActivity {
                             ToastUtil.showToast(CitySelectActivity.this, entity.getMsg());
                         } else {
                             if (entity.getData().size() > 0) {
-                                list = ((CitySelectDetailGson) entity.getData().get(0)).getCitys();
+                                list = entity.getData().get(0).getCitys();
                             }
                             mCitySelectAdaper.upData(list);
                         }
