@@ -117,8 +117,8 @@ public class CarDetailActivity extends BaseActivity {
 		if (entryType == 1) {
 			edtLayoutAll.setVisibility(View.VISIBLE);
 		}
-		if (flag != 10 && flag != 5) {
-			if (flag == 30) {
+		if (flag != CarListActivity.CAR_ADD && flag != 5) {
+			if (flag == CarListActivity.CAR_ADD_INFO) {
 				edtLayoutAll.setVisibility(View.VISIBLE);
 			}
 			showCarDetail();
@@ -196,7 +196,7 @@ public class CarDetailActivity extends BaseActivity {
 			edCarNum.setText(strCarNum.substring(2).replace("-", ""));
 		}
 
-		if (flag == 20 && (!TextUtils.isEmpty(data.getCarVin())
+		if (flag == CarListActivity.CAR_DETAIL && (!TextUtils.isEmpty(data.getCarVin())
 				|| !TextUtils.isEmpty(data.getCarEngineNum()))) {
 			edFrameNum.setText(data.getCarVin());
 			edEngineNum.setText(data.getCarEngineNum());
