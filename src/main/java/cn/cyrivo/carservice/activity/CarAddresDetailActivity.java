@@ -58,7 +58,7 @@ public class CarAddresDetailActivity extends BaseActivity {
 		intent.putExtra("city", city);
 		intent.putExtra("cityArea", cityArea);
 		intent.putExtra("adressdetai", tvAddresDetail.getText().toString().trim());
-		setResult(40, intent);
+		setResult(ChoosePositionActivity.POSITION, intent);
 		finish();
 	}
 }

@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 @ContentView(R.layout.activity_choose_position)
 public class ChoosePositionActivity extends BaseActivity {
-	private static final int POSITION = 40;
+	public static final int POSITION = 40;
 	@ViewInject(R.id.cp_et_city)
 	private EditText edCity;// 城市
 	@ViewInject(R.id.cp_et_area)
