@@ -1,12 +1,10 @@
 package cn.cyrivo.carservice.cars;
 
-
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import cn.cyrivo.carservice.AppTestBase;
 import cn.cyrivo.carservice.R;
@@ -48,7 +46,6 @@ public abstract class CarsTestBase extends AppTestBase {
 	protected ListView list(Activity a, int id) {
 		return (ListView) a.findViewById(id);
 	}
-
 
 	/** Picks brand and model through the brand and model screens the detail screen opens; the choice comes back by broadcast. */
 	protected void chooseBrandAndModel(Activity detail, String brand, String model) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -114,7 +115,7 @@ public class PositionTest extends CarsTestBase {
 		click(c, R.id.i_konw);
 		assertEquals(1, backend.orders.orders.size());
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("您已存在未取消的订单，确定取消订单？", ((android.widget.TextView) d.findViewById(R.id.message)).getText().toString());
+		assertEquals("您已存在未取消的订单，确定取消订单？", ((TextView) d.findViewById(R.id.message)).getText().toString());
 		d.findViewById(R.id.button2).performClick();
 		idle();
 		assertEquals("订单已取消", toast());
