@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.b;
+package cn.cyrivo.carservice.cars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +31,7 @@ import backend.Orders;
 
 public class PositionTest extends CarsTestBase {
 
-	/** J7: the order form's address: place and point, then the detail; both come back to the form (result 40). */
+	/** The order form's address: place and point, then the detail; both come back to the form (result 40). */
 	@Test
 	public void chooseAddress() {
 		signIn();
@@ -79,7 +80,7 @@ public class PositionTest extends CarsTestBase {
 		return open(CertainCarPositionActivity.class, new Intent().putExtra("commitOrder", o).putExtra("sex", "男"));
 	}
 
-	/** J7: the car-position notice places the order and opens its payment; "don't remind" is kept. */
+	/** The car-position notice places the order and opens its payment; "don't remind" is kept. */
 	@Test
 	public void certainPositionPlacesOrder() {
 		signIn();
@@ -104,7 +105,7 @@ public class PositionTest extends CarsTestBase {
 		assertEquals(o.orderId, RuntimeEnvironment.getApplication().getSharedPreferences("orderIdInfo", Context.MODE_PRIVATE).getString("order_id", ""));
 	}
 
-	/** J7: with an unfinished order the member is asked to cancel it (code 50027); confirming cancels that order. */
+	/** With an unfinished order the member is asked to cancel it (code 50027); confirming cancels that order. */
 	@Test
 	public void unfinishedOrderIsCancelled() {
 		signIn();
@@ -114,7 +115,7 @@ public class PositionTest extends CarsTestBase {
 		click(c, R.id.i_konw);
 		assertEquals(1, backend.orders.orders.size());
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("您已存在未取消的订单，确定取消订单？", ((android.widget.TextView) d.findViewById(R.id.message)).getText().toString());
+		assertEquals("您已存在未取消的订单，确定取消订单？", ((TextView) d.findViewById(R.id.message)).getText().toString());
 		d.findViewById(R.id.button2).performClick();
 		idle();
 		assertEquals("订单已取消", toast());
