@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.d;
+package cn.cyrivo.carservice.money;
 
 import static org.junit.Assert.assertEquals;
 
@@ -17,7 +17,7 @@ import cn.cyrivo.carservice.activity.RechargeRecordActivity;
 
 import pay.ThirdPartyPay;
 
-/** Job 2: the balance records, each kind of row as RechargeRecordAdapter builds it. */
+/** The balance records, each kind of row as RechargeRecordAdapter builds it. */
 public class RechargeRecordTest extends MoneyTestBase {
 
 	@Test

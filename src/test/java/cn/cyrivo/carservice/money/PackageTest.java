@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.d;
+package cn.cyrivo.carservice.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,7 @@ import cn.cyrivo.carservice.activity.ComboManagerActivity;
 import cn.cyrivo.carservice.activity.FavourableActionActivity;
 import cn.cyrivo.carservice.activity.HomeActivity;
 
-/** Job 4: the packages on sale, reached from the home screen's promotions screen. */
+/** The packages on sale, reached from the home screen's promotions screen. */
 public class PackageTest extends MoneyTestBase {
 
 	@Test

@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.d;
+package cn.cyrivo.carservice.money;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,7 +14,7 @@ import cn.cyrivo.carservice.activity.ComboManagerActivity;
 import cn.cyrivo.carservice.activity.PayCenterActivity;
 import cn.cyrivo.carservice.activity.PayDialogActivity;
 
-/** Job 7: the member's paid packages, newest first, each kind of row as ComboBuyHistoryAdapter builds it. */
+/** The member's paid packages, newest first, each kind of row as ComboBuyHistoryAdapter builds it. */
 public class PurchaseHistoryTest extends MoneyTestBase {
 
 	@Test

@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.d;
+package cn.cyrivo.carservice.money;
 
 import android.view.View;
 import android.widget.ListView;

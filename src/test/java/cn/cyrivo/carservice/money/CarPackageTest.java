@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.d;
+package cn.cyrivo.carservice.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.ComboManagerActionPayCenterActivity;
 import cn.cyrivo.carservice.activity.PayCenterActivity;
 
-/** Job 6: buy the car-bound package: pick the car, the warning when it already holds one, the pay centre. */
+/** Buy the car-bound package: pick the car, the warning when it already holds one, the pay centre. */
 public class CarPackageTest extends MoneyTestBase {
 
 	@Test

@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.d;
+package cn.cyrivo.carservice.money;
 
 import static org.junit.Assert.assertEquals;
 
@@ -13,7 +13,7 @@ import cn.cyrivo.carservice.activity.FavourableActionActivity;
 import cn.cyrivo.carservice.activity.LoginActivity;
 import cn.cyrivo.carservice.activity.NewHomeActivity;
 
-/** Job 8: the promotions tab: the offers of getPreferentialActivityInfo and its two entries. */
+/** The promotions tab: the offers of getPreferentialActivityInfo and its two entries. */
 public class PromotionsTest extends MoneyTestBase {
 
 	@Test

@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.d;
+package cn.cyrivo.carservice.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,7 @@ import cn.cyrivo.carservice.global.UserInfoXML;
 
 import pay.ThirdPartyPay;
 
-/** Job 5: buy a normal package, pay it from the balance; its project coupons become the member's. */
+/** Buy a normal package, pay it from the balance; its project coupons become the member's. */
 public class BuyPackageTest extends MoneyTestBase {
 
 	@Test

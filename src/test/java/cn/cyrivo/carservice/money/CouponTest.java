@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.d;
+package cn.cyrivo.carservice.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,7 @@ import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.activity.CashActionActivity;
 import cn.cyrivo.carservice.activity.CouponActivity;
 
-/** Job 3: my coupons on three tabs, each coupon's status as its type reads it. */
+/** My coupons on three tabs, each coupon's status as its type reads it. */
 public class CouponTest extends MoneyTestBase {
 
 	private static int icon(View row) {

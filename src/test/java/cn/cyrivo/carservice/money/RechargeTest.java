@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.d;
+package cn.cyrivo.carservice.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +21,7 @@ import cn.cyrivo.carservice.activity.PayCenterActivity;
 import cn.cyrivo.carservice.activity.PayIsSuccessActivity;
 import cn.cyrivo.carservice.activity.ReChargeActivity;
 
-/** Job 1 (from the my tab): the balance, a recharge order and the pay centre; the payment stand-in answers unpaid. */
+/** From the my tab: the balance, a recharge order and the pay centre; the payment stand-in answers unpaid. */
 public class RechargeTest extends MoneyTestBase {
 
 	@Test
