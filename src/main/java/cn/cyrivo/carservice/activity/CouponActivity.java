@@ -79,7 +79,7 @@ public class CouponActivity extends BaseActivity {
 	@ViewInject(R.id.tv_action_btn)
 	private TextView tvAction;
 	
-	private CouponAdaper CashCoupondapter;
+	private CouponAdaper cashCouponAdapter;
 	private PackageCouponAdaper packageAdapter;
 	private ActionAdaper actionAdaper;
 	private List<CouponGson.CouponDetail> list;
@@ -105,10 +105,10 @@ public class CouponActivity extends BaseActivity {
 		cashList = new ArrayList<CouponGson.CouponDetail>();
 		packageList = new ArrayList<CouponGson.CouponDetail>();
 		actionList = new ArrayList<CouponGson.CouponDetail>();
-		CashCoupondapter = new CouponAdaper(this,cashList,0);
+		cashCouponAdapter = new CouponAdaper(this,cashList,0);
 		packageAdapter = new PackageCouponAdaper(this, packageList,0);
 		actionAdaper = new ActionAdaper(this, actionList, 0, carnum);
-		lvCashCoupon.setAdapter(CashCoupondapter);
+		lvCashCoupon.setAdapter(cashCouponAdapter);
 		lvPackageCoupon.setAdapter(packageAdapter);
 		lvPackageAction.setAdapter(actionAdaper);
 		getCoupon();
@@ -156,7 +156,7 @@ public class CouponActivity extends BaseActivity {
 										actionList.add(actionCoupon);
 									}
 								}
-								CashCoupondapter.setData(cashList,-1);
+								cashCouponAdapter.setData(cashList,-1);
 								packageAdapter.setData(packageList,map);
 								actionAdaper.setData(actionList, -1);
 								if (raCash.isChecked()) {
