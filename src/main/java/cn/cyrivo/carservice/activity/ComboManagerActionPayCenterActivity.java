@@ -68,7 +68,7 @@ public class ComboManagerActionPayCenterActivity extends BaseActivity {
     @ViewInject(R.id.combo_action_pay_center_reality_pay_amount)
     private TextView realityPayOrder;
 
-    private CarListGson.CarDetailInfo list;
+    private CarListGson.CarDetailInfo car;
     private ComboManagerGson.ComboManagerDataDetail comboManagerData;
     private UserInfoXML mpreferenceUtils;
 
@@ -93,13 +93,13 @@ public class ComboManagerActionPayCenterActivity extends BaseActivity {
 
     private void initData() {
         mpreferenceUtils = UserInfoXML.getInstance(this);
-        list = (CarListGson.CarDetailInfo) getIntent().getSerializableExtra("CarData");
+        car = (CarListGson.CarDetailInfo) getIntent().getSerializableExtra("CarData");
         comboManagerData = (ComboManagerGson.ComboManagerDataDetail) getIntent().getSerializableExtra("list");
         status = getIntent().getStringExtra("status");
         message = getIntent().getStringExtra("message");
 
         textViewTitle.setText(comboManagerData.cname);
-        plateNumber.setText(list.getCarNum());
+        plateNumber.setText(car.getCarNum());
         tvOriginal.setText(comboManagerData.packagePrice);
         tvAfter.setText("原价:  " + comboManagerData.originalPrice+"元");
         payOrder.setText("￥" + comboManagerData.packagePrice);
