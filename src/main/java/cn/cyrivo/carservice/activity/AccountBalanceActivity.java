@@ -94,9 +94,9 @@ public class AccountBalanceActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String mobile = editText.getText().toString().trim();
+				String amount = editText.getText().toString().trim();
 				// A preset keeps its mark only while the text is its amount.
-				if (!map.containsKey(mobile) || !map.get(mobile).isChecked()) {
+				if (!map.containsKey(amount) || !map.get(amount).isChecked()) {
 					Iterator iter = map.entrySet().iterator();
 					while (iter.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter.next();
@@ -108,7 +108,7 @@ public class AccountBalanceActivity extends BaseActivity {
 					}
 				}
 
-				if (mobile.length() == 0) {
+				if (amount.length() == 0) {
 					checkBoxRecharge.setChecked(false);
 					checkBoxRecharge.setClickable(false);
 				} else {
@@ -116,10 +116,10 @@ public class AccountBalanceActivity extends BaseActivity {
 					checkBoxRecharge.setClickable(true);
 				}
 
-				if (mobile == null || mobile.equals("")) {
+				if (amount == null || amount.equals("")) {
 					tvPayHint.setVisibility(View.GONE);
 				} else {
-					if (Double.parseDouble(mobile) < 200) {
+					if (Double.parseDouble(amount) < 200) {
 						tvPayHint.setVisibility(View.GONE);// gone now you can
 															// not see this
 					} else {
