@@ -101,7 +101,7 @@ public class AccountBalanceActivity extends BaseActivity {
 					while (iter.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter.next();
 						String key = (String) entry.getKey();
-						CheckBox checkBox = (CheckBox) map.get(key);
+						CheckBox checkBox = map.get(key);
 						checkBox.setChecked(false);
 						checkBox.setTextColor(getResources().getColor(
 								R.color.gray_content));
@@ -150,12 +150,12 @@ public class AccountBalanceActivity extends BaseActivity {
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
 				String key = (String) entry.getKey();
-				CheckBox checkBox = (CheckBox) map.get(key);
+				CheckBox checkBox = map.get(key);
 				checkBox.setChecked(false);
 				checkBox.setTextColor(getResources().getColor(
 						R.color.gray_content));
 			}
-			CheckBox checkBoxClick = (CheckBox) map.get(id);
+			CheckBox checkBoxClick = map.get(id);
 			checkBoxClick.setChecked(true);
 			checkBoxClick
 					.setTextColor(getResources().getColor(R.color.blue));
