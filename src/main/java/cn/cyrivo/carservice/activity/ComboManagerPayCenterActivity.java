@@ -57,7 +57,7 @@ public class ComboManagerPayCenterActivity extends BaseActivity {
 	@ViewInject(R.id.subtract_btn)
 	private ImageButton subtractBtn;
 
-	private ComboManagerGson.ComboManagerDataDetail list;
+	private ComboManagerGson.ComboManagerDataDetail combo;
 	private UserInfoXML mpreferenceUtils;
 
 	private String packageName = "";
@@ -115,22 +115,22 @@ public class ComboManagerPayCenterActivity extends BaseActivity {
 
 	private void initData() {
 		mpreferenceUtils = UserInfoXML.getInstance(ComboManagerPayCenterActivity.this);
-		list = (ComboManagerGson.ComboManagerDataDetail) getIntent().getSerializableExtra(
+		combo = (ComboManagerGson.ComboManagerDataDetail) getIntent().getSerializableExtra(
 				"list");
 		addBtn.setOnClickListener(new OnButtonClickListener(buyNum));
 		subtractBtn.setOnClickListener(new OnButtonClickListener(buyNum));
 		try {
-			title.setText(list.cname);
-			nowPrice.setText(list.packagePrice);
-			formerPrice.setText(list.originalPrice);
+			title.setText(combo.cname);
+			nowPrice.setText(combo.packagePrice);
+			formerPrice.setText(combo.originalPrice);
 			formerPrice.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
-			reallyPay.setText(list.packagePrice);
-			orderPrice.setText(list.packagePrice);
-			if (list.list != null) {
-				for (int j = 0; j < list.list.size(); j++) {
-					packageName += (list.list.get(j).num
-							+ list.list.get(j).clearProject + "+");
+			reallyPay.setText(combo.packagePrice);
+			orderPrice.setText(combo.packagePrice);
+			if (combo.list != null) {
+				for (int j = 0; j < combo.list.size(); j++) {
+					packageName += (combo.list.get(j).num
+							+ combo.list.get(j).clearProject + "+");
 				}
 			}
 			if (packageName.equals("")) {
@@ -139,9 +139,9 @@ public class ComboManagerPayCenterActivity extends BaseActivity {
 				combinationContent.setText(packageName.substring(0,
 						packageName.length() - 1));
 			}
-			hadSellNum.setText(list.saleNum);
-			periodDate.setText(list.startTime.substring(0, 10) + " , "
-					+ list.endTime.substring(0, 10));
+			hadSellNum.setText(combo.saleNum);
+			periodDate.setText(combo.startTime.substring(0, 10) + " , "
+					+ combo.endTime.substring(0, 10));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -164,7 +164,7 @@ public class ComboManagerPayCenterActivity extends BaseActivity {
 
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("method", "packagePurchase");
-		params.addBodyParameter("packageId", list.cid);
+		params.addBodyParameter("packageId", combo.cid);
 		params.addBodyParameter("userId", mpreferenceUtils.getUserId()+"");
 		params.addBodyParameter("userName",mpreferenceUtils.getUserName());
 		params.addBodyParameter("userPhone",mpreferenceUtils.getPhoneNum());
