@@ -102,7 +102,7 @@ public class FavourableActionFragment extends Fragment{
 		} else {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			intent.putExtra("flag", 14);
-			startActivity(intent);;
+			startActivity(intent);
 		}	
 		
 	}
