@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.e;
+package cn.cyrivo.carservice.tickets;
 
 import static org.junit.Assert.assertEquals;
 
@@ -20,7 +20,7 @@ import cn.cyrivo.carservice.activity.TrafficTicketQueryActivity;
 import cn.cyrivo.carservice.activity.TraficTicketPayCenterActivity;
 import cn.cyrivo.carservice.model.ViolateRegulations;
 
-/** Violations by city, unhandled and history (J3); handing a violation to the agent (J4). */
+/** Violations by city, unhandled and history; handing a violation to the agent. */
 public class QueryAndAgentTest extends TicketTestBase {
 
 	private TrafficTicketQueryActivity query(String city) {

@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.e;
+package cn.cyrivo.carservice.tickets;
 
 import static org.junit.Assert.assertEquals;
 
@@ -20,7 +20,7 @@ import cn.cyrivo.carservice.activity.CarDetailPeccancyActivity;
 import cn.cyrivo.carservice.activity.CarListActivity;
 import cn.cyrivo.carservice.activity.PeccancyInfoActivity;
 
-/** A car's violations (J1), the detail that marks one read (J2), a pushed ticket result (J8). */
+/** A car's violations, the detail that marks one read, a pushed ticket result. */
 public class ViolationsTest extends TicketTestBase {
 
 	/** The extras the violation-query car screen passes after saving a car. */

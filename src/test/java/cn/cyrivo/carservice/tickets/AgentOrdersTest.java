@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.e;
+package cn.cyrivo.carservice.tickets;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,7 +14,7 @@ import cn.cyrivo.carservice.activity.TraficTicketAgentDetailActivity;
 import cn.cyrivo.carservice.activity.TraficTicketAgentOrderActivity;
 import cn.cyrivo.carservice.activity.TraficTicketPayCenterActivity;
 
-/** My agent orders and their filter (J5), an order's detail (J6) and paying it from the balance (J7). */
+/** My agent orders and their filter, an order's detail and paying it from the balance. */
 public class AgentOrdersTest extends TicketTestBase {
 
 	@Test
@@ -54,7 +54,7 @@ public class AgentOrdersTest extends TicketTestBase {
 		assertEquals("待审核", text(row(lv, 0), R.id.tta_tv_state));
 	}
 
-	/** J5: when the list could not be loaded, a status filter shows the no-record text (activity and My-orders tab). */
+	/** When the list could not be loaded, a status filter shows the no-record text (activity and My-orders tab). */
 	@Test
 	public void filterWithoutOrders() {
 		signIn();

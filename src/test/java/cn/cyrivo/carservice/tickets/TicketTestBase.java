@@ -1,13 +1,12 @@
-package cn.cyrivo.carservice.e;
-
+package cn.cyrivo.carservice.tickets;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import cn.cyrivo.carservice.AppTestBase;
+import cn.cyrivo.carservice.R;
 import cn.cyrivo.carservice.widget.ScrollerNumberPicker;
 
 /** Helpers of the traffic-ticket tests: list rows, row taps and the popup picker. */
@@ -32,7 +31,6 @@ public abstract class TicketTestBase extends AppTestBase {
 		idle();
 	}
 
-
 	/** Drags the wheel of the shown popup up by the given number of rows and lets it settle. */
 	protected void pick(int rows) {
 		drag(find(popup(), ScrollerNumberPicker.class), rows);
@@ -40,7 +38,7 @@ public abstract class TicketTestBase extends AppTestBase {
 
 	/** Clicks the popup's filter button. */
 	protected void filter() {
-		popup().findViewById(cn.cyrivo.carservice.R.id.filter).performClick();
+		popup().findViewById(R.id.filter).performClick();
 		idle();
 	}
 
