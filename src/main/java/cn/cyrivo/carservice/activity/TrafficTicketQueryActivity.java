@@ -242,7 +242,7 @@ public class TrafficTicketQueryActivity extends BaseActivity {
 	public void unteratedItem(AdapterView<?> parent, View view, int position, long id) {
 		Intent i = new Intent(this, ATrafficTicketDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("data", (ViolateRegulations) untreatedList.get(position));
+		bundle.putSerializable("data", untreatedList.get(position));
 		i.putExtra("flag", 0);
 		i.putExtra("carNum", tvCarNum.getText().toString().trim());
 		i.putExtras(bundle);
@@ -255,7 +255,7 @@ public class TrafficTicketQueryActivity extends BaseActivity {
 	public void historyItem(AdapterView<?> parent, View view, int position, long id) {
 		Intent i = new Intent(this, ATrafficTicketDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("data", (ViolateRegulations) historyList.get(position));
+		bundle.putSerializable("data", historyList.get(position));
 		i.putExtras(bundle);
 		i.putExtra("flag", 1);
 		i.putExtra("carNum", tvCarNum.getText().toString().trim());

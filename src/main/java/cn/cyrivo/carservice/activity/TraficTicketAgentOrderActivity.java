@@ -36,7 +36,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,7 +217,7 @@ public class TraficTicketAgentOrderActivity extends BaseActivity {
 		// The position is looked up in the adapter's current result, so it follows the filtered
 		// list on screen. The detail activity reads this under "data".
 		bundle.putSerializable("data",
-				(Serializable) adapter.getResult().get(position));
+				adapter.getResult().get(position));
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

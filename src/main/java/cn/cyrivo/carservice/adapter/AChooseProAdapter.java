@@ -70,7 +70,7 @@ public class AChooseProAdapter extends BaseAdapter{
 		if(list.get(position).getFen().equals("")){
 			viewHolder.mPoint.setText("0分");
 		}else{
-		    viewHolder.mPoint.setText(new StringBuilder(String.valueOf(list.get(position).getFen())).append("分").toString());
+		    viewHolder.mPoint.setText(list.get(position).getFen() + "分");
         }
 		viewHolder.mPenalty.setText("¥"+list.get(position).getMoney());
 		return convertView;

@@ -32,7 +32,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,8 +89,7 @@ public class IllegalOrderListFragment extends Fragment {
 		params.addQueryStringParameter("clazz", "dcsCommon");
 		params.addQueryStringParameter("method", "getAgentsList");
 		params.addBodyParameter("userId",
-				new StringBuilder(String.valueOf(mPreferenceUtils.getUserId()))
-						.toString());
+				String.valueOf(mPreferenceUtils.getUserId()));
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/app/invoke", params,
 				new RequestCallBack<String>() {
@@ -196,7 +194,7 @@ public class IllegalOrderListFragment extends Fragment {
 		Intent toDetail = new Intent(getActivity(),
 				TraficTicketAgentDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("data", (Serializable) adapter.getResult().get(
+		bundle.putSerializable("data", adapter.getResult().get(
 				position));
 		toDetail.putExtras(bundle);
 		startActivity(toDetail);
