@@ -176,7 +176,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("mType", mType);
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = IllegalOrderListFragment.ILLEGAL_REFRESH;
 				msg.setData(bundle);
 				illegalFragment.mHandler.sendMessage(msg);
 				mIlleaglpopupWindow.dismiss();
