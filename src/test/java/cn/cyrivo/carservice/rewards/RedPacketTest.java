@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.f;
+package cn.cyrivo.carservice.rewards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

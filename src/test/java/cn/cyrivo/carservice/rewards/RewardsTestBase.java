@@ -1,4 +1,4 @@
-package cn.cyrivo.carservice.f;
+package cn.cyrivo.carservice.rewards;
 
 
 import android.content.Intent;
