@@ -23,7 +23,7 @@ import cn.cyrivo.carservice.activity.SponsorShopActivity;
 import cn.cyrivo.carservice.activity.SponsorShopDetailActivity;
 import cn.cyrivo.carservice.utils.Tools;
 
-/** Booking a merchant's service (J3), sponsor shops (J5), merchant recruitment (J6). */
+/** Booking a merchant's service, sponsor shops, merchant recruitment. */
 public class MerchantTest extends RewardsTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import cn.cyrivo.carservice.activity.ExceptionalRsultActivity;
 import cn.cyrivo.carservice.activity.GetRedEnvelopeActivity;
 import cn.cyrivo.carservice.activity.ProgressBarMoneyActivity;
 
-/** Red packets of an order (J1), claiming one with its question (J2) and the rules of a claim; ProgressBarMoney (J9). */
+/** Red packets of an order, claiming one with its question and the rules of a claim; ProgressBarMoney. */
 public class RedPacketTest extends RewardsTestBase {
 
 	@Test

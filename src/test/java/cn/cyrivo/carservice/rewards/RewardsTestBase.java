@@ -45,6 +45,4 @@ public abstract class RewardsTestBase extends AppTestBase {
 		lv.performItemClick(row(lv, i), i, lv.getItemIdAtPosition(i));
 		idle();
 	}
-
-	/** The content of the popup window shown last. */
 }

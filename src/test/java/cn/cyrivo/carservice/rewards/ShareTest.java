@@ -17,7 +17,7 @@ import cn.cyrivo.carservice.activity.GetRedEnvelopeActivity;
 import cn.cyrivo.carservice.activity.RedPackageAdvertisementActivity;
 import cn.cyrivo.carservice.activity.RedShareActivity;
 
-/** Sharing a red-packet reward (J4) and the packet's advert page. */
+/** Sharing a red-packet reward and the packet's advert page. */
 public class ShareTest extends RewardsTestBase {
 
 	@Test

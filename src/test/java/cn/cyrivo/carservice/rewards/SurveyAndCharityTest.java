@@ -18,7 +18,7 @@ import cn.cyrivo.carservice.activity.HomeActivity;
 import cn.cyrivo.carservice.activity.NewHomeActivity;
 import cn.cyrivo.carservice.activity.PleaseForwardActivity;
 
-/** The "please forward" survey from the older home screen (J7) and car charity with its likes and the home tab's dot (J8). */
+/** The "please forward" survey from the older home screen and car charity with its likes and the home tab's dot. */
 public class SurveyAndCharityTest extends RewardsTestBase {
 
 	@Test
