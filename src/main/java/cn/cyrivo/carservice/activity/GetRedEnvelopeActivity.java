@@ -91,7 +91,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 
 	/*店铺图片*/
 	@ViewInject(R.id.get_red_money_sd)
-	private ImageView webView;
+	private ImageView adImage;
 	
 	/*是否领取过红包*/
 	private boolean isGetMoney = false;
@@ -226,7 +226,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 							loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 							
 							
-							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webView.getLayoutParams();
+							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adImage.getLayoutParams();
 							
 							int bitmapHight = loadedImage.getHeight();
 							
@@ -234,7 +234,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 							float bitmapHightd = Float.parseFloat(bitmapHight+"");
 							
 							params.height = px2dip(GetRedEnvelopeActivity.this, bitmapHightd);
-							webView.setImageBitmap(loadedImage);
+							adImage.setImageBitmap(loadedImage);
 						}
 					}
 					
