@@ -118,7 +118,7 @@ public void commit(View v){
 			
 			@Override
 			public void onClick(View v) {
-				tvDate.setText(picker.getYear()+"-"+picker.getPayType()+"-"+picker.getOrderType());
+				tvDate.setText(picker.getYear()+"-"+picker.getMonth()+"-"+picker.getDayOfMonth());
 				mpopupWindow.dismiss();
 			}
 		});

@@ -655,7 +655,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 			@SuppressWarnings("static-access")
 			@Override
 			public void onClick(View v) {
-				tvDate.setText(picker.getYear() + "-" + picker.getPayType() + "-" + picker.getOrderType());
+				tvDate.setText(picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
 				mpopupWindow.dismiss();
 			}
 		});

@@ -105,21 +105,21 @@ public class TimePicker extends LinearLayout {
 	
 	
 	/**
-	 * Returns the same month code as getPayType(); the year listener parses it as the month
+	 * Returns the same month code as getMonth(); the year listener parses it as the month
 	 * number.
 	 */
 	public String getType() {
 		return mPayStateCodeList.get(payIndex);
 	}
 	
-	public String getPayType() {
+	public String getMonth() {
 		return mPayStateCodeList.get(payIndex);
 	}
 	public String getYear() {
 		return mTimeYearCodeList.get(yearIndex);
 	}
 	
-	public String getOrderType() {
+	public String getDayOfMonth() {
 		return mOrderStateCodeList.get(orderIndex);
 	}
 
