@@ -17,7 +17,6 @@ import cn.cyrivo.carservice.widget.RoundedImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -84,9 +83,7 @@ public class ExceptionalResultAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				Intent intent=new Intent(mContext, GetRedEnvelopeActivity.class);
-				// The entry must implement Serializable at runtime, or this cast throws
-				// ClassCastException.
-				intent.putExtra("reward", (Serializable) list.get(selectposition));
+				intent.putExtra("reward", list.get(selectposition));
 				intent.putExtra("price", price);
 				intent.putExtra("orderNum", orderNum);
 				intent.putExtra("redMoneySum", redMoneySum);
