@@ -88,13 +88,12 @@ public class ExceptionalRsultActivity extends BaseActivity{
 		afterMoney = getIntent().getDoubleExtra("afterMoney", 0);
 		redMoneySum = getIntent().getDoubleExtra("defaultRedPackage", 0)+"";
 		//设置可结算佣金 = 总价格 - 代金券 - 红包
-		double moneyInt = Double.parseDouble(price);
-		double redMoneyInt = Double.parseDouble(redMoneySum);
-		double tvactuallPayString = moneyInt - afterMoney - getIntent().getDoubleExtra("defaultRedPackage", 0);
-		if(tvactuallPayString<=0){
+		double totalMoney = Double.parseDouble(price);
+		double canGetMoney = totalMoney - afterMoney - getIntent().getDoubleExtra("defaultRedPackage", 0);
+		if(canGetMoney<=0){
 			canGetPrice = "0";
 		}else{
-			canGetPrice = tvactuallPayString+"";
+			canGetPrice = canGetMoney+"";
 		}
 		userId = mPreferenceUtils.getUserId();
 		mExceptionalResultAdapter = new ExceptionalResultAdapter(this, listInfos,orderNum);
