@@ -54,7 +54,7 @@ public class ExceptionalRsultActivity extends BaseActivity{
 	private TextView noException;
 	
 	@ViewInject(R.id.pleace_exceptional_result_tv_buttom_right)
-	private TextView mTextView;
+	private TextView tvRedMoneySum;
 	private List<RewardListGson.RewardListInfo> listInfos = new ArrayList<RewardListGson.RewardListInfo>();
 	private ExceptionalResultAdapter mExceptionalResultAdapter ;
 	private String carNum;
@@ -196,7 +196,7 @@ public class ExceptionalRsultActivity extends BaseActivity{
 					if(dalog != null && dalog.isShowing())
 						dalog.dismiss();
 				} else {
-					mTextView.setText(entity.data.totalPrice + "元");
+					tvRedMoneySum.setText(entity.data.totalPrice + "元");
 					redMoneySum = entity.data.totalPrice;//红包金额
 					//根据是否需要分享显示分享按钮
 					if(entity.data.isNeedShare.equals("1")){
