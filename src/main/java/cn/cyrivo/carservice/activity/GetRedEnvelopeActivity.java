@@ -231,9 +231,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 							int bitmapHight = loadedImage.getHeight();
 							
 							
-							float bitmapHightd = Float.parseFloat(bitmapHight+"");
-							
-							params.height = px2dip(GetRedEnvelopeActivity.this, bitmapHightd);
+							params.height = px2dip(GetRedEnvelopeActivity.this, bitmapHight);
 							adImage.setImageBitmap(loadedImage);
 						}
 					}
