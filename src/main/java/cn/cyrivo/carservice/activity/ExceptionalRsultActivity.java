@@ -54,7 +54,7 @@ public class ExceptionalRsultActivity extends BaseActivity{
 	private TextView noException;
 	
 	@ViewInject(R.id.pleace_exceptional_result_tv_buttom_right)
-	private TextView mTextView;
+	private TextView tvRedMoneySum;
 	private List<RewardListGson.RewardListInfo> listInfos = new ArrayList<RewardListGson.RewardListInfo>();
 	private ExceptionalResultAdapter mExceptionalResultAdapter ;
 	private String carNum;
@@ -88,13 +88,12 @@ public class ExceptionalRsultActivity extends BaseActivity{
 		afterMoney = getIntent().getDoubleExtra("afterMoney", 0);
 		redMoneySum = getIntent().getDoubleExtra("defaultRedPackage", 0)+"";
 		//设置可结算佣金 = 总价格 - 代金券 - 红包
-		double moneyInt = Double.parseDouble(price);
-		double redMoneyInt = Double.parseDouble(redMoneySum);
-		double tvactuallPayString = moneyInt - afterMoney - getIntent().getDoubleExtra("defaultRedPackage", 0);
-		if(tvactuallPayString<=0){
+		double totalMoney = Double.parseDouble(price);
+		double canGetMoney = totalMoney - afterMoney - getIntent().getDoubleExtra("defaultRedPackage", 0);
+		if(canGetMoney<=0){
 			canGetPrice = "0";
 		}else{
-			canGetPrice = tvactuallPayString+"";
+			canGetPrice = canGetMoney+"";
 		}
 		userId = mPreferenceUtils.getUserId();
 		mExceptionalResultAdapter = new ExceptionalResultAdapter(this, listInfos,orderNum);
@@ -197,7 +196,7 @@ public class ExceptionalRsultActivity extends BaseActivity{
 					if(dalog != null && dalog.isShowing())
 						dalog.dismiss();
 				} else {
-					mTextView.setText(entity.data.totalPrice + "元");
+					tvRedMoneySum.setText(entity.data.totalPrice + "元");
 					redMoneySum = entity.data.totalPrice;//红包金额
 					//根据是否需要分享显示分享按钮
 					if(entity.data.isNeedShare.equals("1")){

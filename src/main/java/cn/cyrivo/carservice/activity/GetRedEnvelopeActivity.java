@@ -91,7 +91,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 
 	/*店铺图片*/
 	@ViewInject(R.id.get_red_money_sd)
-	private ImageView webView;
+	private ImageView adImage;
 	
 	/*是否领取过红包*/
 	private boolean isGetMoney = false;
@@ -226,15 +226,13 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 							loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 							
 							
-							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webView.getLayoutParams();
+							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adImage.getLayoutParams();
 							
 							int bitmapHight = loadedImage.getHeight();
 							
 							
-							float bitmapHightd = Float.parseFloat(bitmapHight+"");
-							
-							params.height = px2dip(GetRedEnvelopeActivity.this, bitmapHightd);
-							webView.setImageBitmap(loadedImage);
+							params.height = px2dip(GetRedEnvelopeActivity.this, bitmapHight);
+							adImage.setImageBitmap(loadedImage);
 						}
 					}
 					
@@ -655,7 +653,7 @@ public class GetRedEnvelopeActivity extends BaseActivity{
 			@SuppressWarnings("static-access")
 			@Override
 			public void onClick(View v) {
-				tvDate.setText(picker.getYear() + "-" + picker.getPayType() + "-" + picker.getOrderType());
+				tvDate.setText(picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
 				mpopupWindow.dismiss();
 			}
 		});
