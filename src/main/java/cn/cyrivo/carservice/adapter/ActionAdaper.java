@@ -123,7 +123,7 @@ public class ActionAdaper extends BaseAdapter {
 		if (list.get(position).getStatus() == 0) {
 			viewHolder.actionUse.setText("可立即使用");
 		}else if(list.get(position).getStatus() == 3) {
-			viewHolder.actionUse.setText(new StringBuilder(String.valueOf(list.get(position).getDays())).append("天后使用").toString());
+			viewHolder.actionUse.setText(list.get(position).getDays() + "天后使用");
 		}else if(list.get(position).getStatus() == 4) {
 			viewHolder.actionUse.setText("正在使用中");
 		}else if(list.get(position).getStatus() == 1) {
@@ -131,11 +131,11 @@ public class ActionAdaper extends BaseAdapter {
 		}
 		// Drops the fractional part as text, so 12.5 shows as 12 and 20.0 as 20. It truncates
 		// rather than rounds.
-		String money =new StringBuilder(String.valueOf(list.get(position).getCouponMoney())).toString();
+		String money = String.valueOf(list.get(position).getCouponMoney());
 		if (money.contains(".")) {
 			String str = money.substring(0, money.indexOf("."));
 			int intgeo = Integer.parseInt(str);
-			viewHolder.actionOriginal.setText(new StringBuilder(String.valueOf(intgeo)).toString());
+			viewHolder.actionOriginal.setText(String.valueOf(intgeo));
 		}else{
 			viewHolder.actionOriginal.setText(money);
 		}

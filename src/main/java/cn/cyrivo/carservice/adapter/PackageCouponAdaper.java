@@ -104,7 +104,7 @@ public class PackageCouponAdaper extends BaseAdapter {
 		}
 		viewHolder.mName.setText(list.get(position).getCouponName());
 		viewHolder.mLimitTime.setText(list.get(position).getValidTime());
-		viewHolder.couponCount.setText(new StringBuilder().append(list.get(position).getCouponCount()).toString());
+		viewHolder.couponCount.setText(String.valueOf(list.get(position).getCouponCount()));
 		viewHolder.coupon_price.setText("¥ " + list.get(position).getCouponMoney());
 		
 		// Each status from 0 to 3 sets both the status image visibility and the background. Other
@@ -145,7 +145,7 @@ public class PackageCouponAdaper extends BaseAdapter {
 				public void onClick(View arg0) {
 
 					isOclickedItem = true;
-					Log.e("项目卷状态", new StringBuilder().append(list.get(index).getStatus()).append("index").append(index).toString());
+					Log.e("项目卷状态", list.get(index).getStatus() + "index" + index);
 					// Only status 0 can be toggled. Others are forced unchecked and a toast is
 					// shown.
 					if(list.get(index).getStatus()==0){
@@ -197,7 +197,7 @@ public class PackageCouponAdaper extends BaseAdapter {
 	public Map<Integer, CouponGson.CouponDetail> getResult(){
 		
 		Log.e("结果", new Gson().toJson(resultList));
-		Log.e("结果2", new StringBuilder().append(resultList.size()).toString());
+		Log.e("结果2", String.valueOf(resultList.size()));
 		return resultList;
 	}
 	
