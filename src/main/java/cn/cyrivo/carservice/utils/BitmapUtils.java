@@ -26,7 +26,7 @@ public class BitmapUtils {
 		int reflectionWidth = originalImage.getWidth();
 
 		int reflectionHeight = (height == 0f) ? oHeight / 3
-				: (int) ((int) oHeight * height);
+				: (int) (oHeight * height);
 
 		if (oWidth == 0 || oHeight == 0) {
 			return null;

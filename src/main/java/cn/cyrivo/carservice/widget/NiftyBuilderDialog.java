@@ -116,7 +116,7 @@ public class NiftyBuilderDialog extends Dialog implements
 		mTitle = (TextView) mDialogView.findViewById(R.id.alertTitle);
 		mMessage = (TextView) mDialogView.findViewById(R.id.message);
 		mIcon = (ImageView) mDialogView.findViewById(R.id.icon);
-		mDivider = (View) mDialogView.findViewById(R.id.titleDivider);
+		mDivider = mDialogView.findViewById(R.id.titleDivider);
 		mButton1 = (android.widget.Button) mDialogView
 				.findViewById(R.id.button1);
 		mButton2 = (android.widget.Button) mDialogView

@@ -122,7 +122,7 @@ public class OrderStatusPicker extends LinearLayout {
 				// unchanged.
 				if( text==null || text.equals("") ) return;
 		    	if(tempDateIndex != id){
-		    		int lastDay = Integer.valueOf(statusPicker.getListSize());
+		    		int lastDay = statusPicker.getListSize();
 		    		// An id past the list size moves the wheel back to the last row.
 		    		if(id > lastDay ){
 		    			
