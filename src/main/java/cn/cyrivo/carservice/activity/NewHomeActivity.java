@@ -169,8 +169,8 @@ public class NewHomeActivity extends BaseFragmentActivity {
 	
 	private void getScreenWH() {
 		// 跳转闪屏页 第一个参数当前Activity 第二个参数 要跳转的Activity
-		Intent openHome = new Intent(NewHomeActivity.this, AdvertisementActivity.class);
-		startActivityForResult(openHome, 100);
+		Intent openAdvertisement = new Intent(NewHomeActivity.this, AdvertisementActivity.class);
+		startActivityForResult(openAdvertisement, 100);
 		// 获取屏幕宽高像素
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Constants.screenWidth = wm.getDefaultDisplay().getWidth();
