@@ -100,7 +100,7 @@ public abstract class AppTestBase {
 
 	/** Creates, starts and resumes the activity for the intent, then lets its requests finish. */
 	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+		intent.setClass(RuntimeEnvironment.getApplication(), cls);
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		idle();
 		return controller.get();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+
+import com.lidroid.xutils.HttpUtils;
 
 /**
  * The start: runs the backend stand-in on a free local port, points the app at it (JVM proxy setting)
@@ -57,10 +60,10 @@ public class Start {
 	private static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		do {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
-		} while (com.lidroid.xutils.HttpUtils.inFlight() > 0 && System.currentTimeMillis() < end);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		} while (HttpUtils.inFlight() > 0 && System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void print(Activity a) {

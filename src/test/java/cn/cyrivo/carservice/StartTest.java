@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
@@ -24,7 +25,7 @@ import cn.cyrivo.carservice.activity.AdvertisementActivity;
 import cn.cyrivo.carservice.activity.AdvertisementDetailActivity;
 import cn.cyrivo.carservice.activity.NewHomeActivity;
 
-/** The start job: launcher, advertisement splash, the four tabs. */
+/** The start: launcher, advertisement splash, the four tabs. */
 public class StartTest extends AppTestBase {
 
 	private NewHomeActivity launch() throws Exception {
@@ -39,7 +40,7 @@ public class StartTest extends AppTestBase {
 		AdvertisementActivity splash = next(home, AdvertisementActivity.class);
 		ViewPager pager = (ViewPager) splash.findViewById(R.id.advertisement_viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
-		assertEquals(3, ((android.view.ViewGroup) splash.findViewById(R.id.viewGroup)).getChildCount());
+		assertEquals(3, ((ViewGroup) splash.findViewById(R.id.viewGroup)).getChildCount());
 
 		splash.findViewById(R.id.adverttisement_cancel).performClick();
 		assertTrue(splash.isFinishing());
