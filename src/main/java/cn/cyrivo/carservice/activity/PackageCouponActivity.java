@@ -41,7 +41,7 @@ public class PackageCouponActivity extends BaseActivity {
 	private ListView lvPackageCoupon;
 	@ViewInject(R.id.no_record)
 	private TextView noRecode;
-	private PackageCouponAdaper packageCoupondapter;
+	private PackageCouponAdaper packageCouponAdapter;
 	private UserInfoXML mPreferenceUtils;
 	private List<CouponGson.CouponDetail> list;
 	private List<CouponGson.CouponDetail> packageList;
@@ -63,8 +63,8 @@ public class PackageCouponActivity extends BaseActivity {
 				.getSerializableExtra("index");
 		list = new ArrayList<CouponGson.CouponDetail>();
 		packageList = new ArrayList<CouponGson.CouponDetail>();
-		packageCoupondapter = new PackageCouponAdaper(PackageCouponActivity.this, packageList,1);
-		lvPackageCoupon.setAdapter(packageCoupondapter);
+		packageCouponAdapter = new PackageCouponAdaper(PackageCouponActivity.this, packageList,1);
+		lvPackageCoupon.setAdapter(packageCouponAdapter);
 		getCoupon();
 	}
 
@@ -97,7 +97,7 @@ public class PackageCouponActivity extends BaseActivity {
 								}
 							}
 							//选中项目优惠卷的坐标传到adapter里（数组）
-							packageCoupondapter.setData(packageList,onclikItemResult.getData());
+							packageCouponAdapter.setData(packageList,onclikItemResult.getData());
 							if (packageList.size() == 0) {
 								noRecode.setVisibility(View.VISIBLE);
 								lvPackageCoupon.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class PackageCouponActivity extends BaseActivity {
 	 */
 	@OnClick(R.id.package_certain)
 	public void certain(View view) {
-		Log.e("result",new Gson().toJson(packageCoupondapter.getResult()));
+		Log.e("result",new Gson().toJson(packageCouponAdapter.getResult()));
 		String couponType="";
 		List<CouponGson.CouponDetail>data;
 		if(getIntent().getBundleExtra("bundle").getSerializable("packageCoupon")==null)
@@ -138,23 +138,23 @@ public class PackageCouponActivity extends BaseActivity {
 		else 
 			data=(List<CouponGson.CouponDetail>)getIntent().getBundleExtra("bundle").getSerializable("packageCoupon");
 		OnclikItemResult onclikItemResult = new OnclikItemResult();
-		if (packageCoupondapter != null) {
-			onclikItemResult.setData(packageCoupondapter.getOnClickResult());
+		if (packageCouponAdapter != null) {
+			onclikItemResult.setData(packageCouponAdapter.getOnClickResult());
 		}
 		Intent intent = new Intent();
 		Bundle bundle =new Bundle();
 		//判断是否点击了item，选上了优惠卷，重新赋值
-		System.out.println("packageCoupondapter.getOnclicedItem()"+packageCoupondapter.getOnclicedItem());
-		if(packageCoupondapter.getOnclicedItem()||(getIntent().getBundleExtra("bundle").getSerializable("packageCoupon")==null)){
+		System.out.println("packageCouponAdapter.getOnclicedItem()"+packageCouponAdapter.getOnclicedItem());
+		if(packageCouponAdapter.getOnclicedItem()||(getIntent().getBundleExtra("bundle").getSerializable("packageCoupon")==null)){
 			List<CouponGson.CouponDetail> discountList = new ArrayList<CouponGson.CouponDetail>();
-			Iterator<Map.Entry<Integer, CouponGson.CouponDetail>> iter = packageCoupondapter.getResult()
+			Iterator<Map.Entry<Integer, CouponGson.CouponDetail>> iter = packageCouponAdapter.getResult()
 					.entrySet().iterator();
 			int key;
 			while (iter.hasNext()) {
 				Map.Entry<Integer, CouponGson.CouponDetail> entry = iter.next();
 				key = entry.getKey();
-				discountList.add(packageCoupondapter.getResult().get(key));
-				couponType=packageCoupondapter.getResult().get(key).getCouponType()+"";
+				discountList.add(packageCouponAdapter.getResult().get(key));
+				couponType=packageCouponAdapter.getResult().get(key).getCouponType()+"";
 			}
 			bundle.putSerializable("packageCoupon",(Serializable) discountList);
 		}
@@ -163,7 +163,7 @@ public class PackageCouponActivity extends BaseActivity {
 		}
 		bundle.putSerializable("onclikItemResult", onclikItemResult);
 		intent.putExtra("couponType", couponType);
-		intent.putExtra("isClickItem", packageCoupondapter.getOnclicedItem());
+		intent.putExtra("isClickItem", packageCouponAdapter.getOnclicedItem());
 		intent.putExtras(bundle);
 		setResult(12, intent);
 		finish();
