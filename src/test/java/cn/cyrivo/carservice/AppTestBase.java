@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,8 @@ import com.lidroid.xutils.HttpUtils;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected Backend backend;
+	/** The screens a test opened: destroyed at its end, so that no real timer of theirs runs on into the next test. */
+	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void startBackend() {
@@ -71,6 +75,12 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopBackend() {
+		idle();
+		for (ActivityController<?> c : opened) {
+			if (!c.get().isDestroyed()) {
+				c.destroy();
+			}
+		}
 		idle();
 		backend.stop();
 	}
@@ -102,6 +112,7 @@ public abstract class AppTestBase {
 	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), cls);
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(controller);
 		idle();
 		return controller.get();
 	}
