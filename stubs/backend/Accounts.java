@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: area A (start and account): the member store, adverts, the charity "new" mark.
+// Stand-in for the app's backend server, start and account: the member store, adverts, the charity "new" mark.
 package backend;
 
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the members' cars, brands and series, provinces, cities and plate prefixes.
+// Stand-in for the app's backend server, cars: the members' cars, brands and series, provinces, cities and plate prefixes.
 package backend;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: money: balance, recharge, coupons, packages, balance payment.
+// Stand-in for the app's backend server, money: balance, recharge, coupons, packages, balance payment.
 package backend;
 
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: rewards and charity: red packets, questionnaires, sponsor shops, charity, merchant recruitment.
+// Stand-in for the app's backend server, rewards and charity: red packets, questionnaires, sponsor shops, charity, merchant recruitment.
 package backend;
 
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: traffic tickets: violations and traffic-ticket agent orders.
+// Stand-in for the app's backend server, traffic tickets: violations and traffic-ticket agent orders.
 package backend;
 
 import java.text.SimpleDateFormat;
